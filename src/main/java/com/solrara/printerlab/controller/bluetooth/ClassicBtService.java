@@ -133,12 +133,12 @@ public class ClassicBtService {
 				}
 				break;
 			case 6:	// connection lost
-				mStatus = BluetoothStatus.STATUS_CANNOT_CONNECT;
+				mStatus = BluetoothStatus.STATUS_CONNECTION_LOST;
 				notifyStatus(mStatus, null);
 				if (DEBUG) Log.d(TAG, "##### Connection lost...");
 				break;
 			case 7:	// unable to connect
-				mStatus = BluetoothStatus.STATUS_CONNECTION_LOST;
+				mStatus = BluetoothStatus.STATUS_CANNOT_CONNECT;
 				notifyStatus(mStatus, null);
 				if (DEBUG) Log.d(TAG, "##### Unable to connect");
 				break;

@@ -92,7 +92,7 @@ public class PrinterService {
 					if (mBtService.SendDataByte(data) == false)
 						return false;
 					
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				
 				e.printStackTrace();
 				return false;

@@ -395,18 +395,18 @@ public class DBUtil {
 	public ArrayList<Feed> selectFeed(String url, long timeBiggerThanThis) {
 		Realm realm = Realm.getInstance(mRealmConfigure);
 		RealmResults<Feed> result = null;
-		// Keeps only feeds whose lastUpdate is strictly greater than the given time, newest
+		// Keeps only feeds whose registTime is strictly greater than the given time, newest
 		// registTime first; a null url means all sources.
 		if (url == null) {
 			result = realm.where(Feed.class)
-					.greaterThan("lastUpdate", timeBiggerThanThis)
+					.greaterThan("registTime", timeBiggerThanThis)
 					.findAll()
 					.sort("registTime", Sort.DESCENDING);
 
 		} else {
 			result = realm.where(Feed.class)
 					.equalTo("url", url)
-					.greaterThan("lastUpdate", timeBiggerThanThis)
+					.greaterThan("registTime", timeBiggerThanThis)
 					.findAll()
 					.sort("registTime", Sort.DESCENDING);
 		}

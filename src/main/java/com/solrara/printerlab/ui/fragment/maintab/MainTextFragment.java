@@ -385,7 +385,7 @@ public class MainTextFragment extends BaseFragment {
         });
 
         // initialize QR size option
-        mCheckQrSize.setChecked(PreferenceUtil.getInstance(mActivity).getSettingsUseLargeFont());
+        mCheckQrSize.setChecked(PreferenceUtil.getInstance(mActivity).getSettingsUseLargeQr());
         // A click listener, unlike a checked-change listener, does not fire on the setChecked call
         // above, so initialising the box writes no preference.
         mCheckQrSize.setOnClickListener((view)-> {
