@@ -3,10 +3,12 @@ package com.solrara.printerlab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 
@@ -17,10 +19,14 @@ import com.solrara.printerlab.controller.RssManager;
 import com.solrara.printerlab.controller.RxBus;
 import com.solrara.printerlab.controller.WeatherContext;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
+import com.solrara.printerlab.controller.printer.CommandBuilder;
 import com.solrara.printerlab.controller.printer.PrinterService;
 import com.solrara.printerlab.framework.PreferenceUtil;
 import com.solrara.printerlab.model.db.DBUtil;
 import com.solrara.printerlab.ui.activity.MainActivity;
+import com.solrara.printerlab.utils.GraphicUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import io.realm.Realm;
 
@@ -77,6 +83,12 @@ final class AppHost {
 		((Map<?, ?>) staticField(Realm.class, "sStores")).clear();
 		((SparseArray<?>) staticField(RxBus.class, "sSubjectMap")).clear();
 		((Map<?, ?>) staticField(RxBus.class, "sSubscriptionsMap")).clear();
+		// FileProvider keeps its roots, which lie in an earlier test's own storage directory.
+		((Map<?, ?>) staticField(FileProvider.class, "sCache")).clear();
+		// ButterKnife ignores clicks until a posted runnable runs; a test that ended first left it off.
+		Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		clicks.setAccessible(true);
+		clicks.set(null, true);
 
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -87,6 +99,8 @@ final class AppHost {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA);
+		// The app made its printer service at start (ApplicationClass.onCreate); the reset dropped it.
+		PrinterService.getInstance(app);
 		return app;
 	}
 
@@ -148,6 +162,15 @@ final class AppHost {
 		return dialog();
 	}
 
+	/**
+	 * Taps the view and runs what the tap posted: ButterKnife's click listeners take no further tap
+	 * until their posted re-enable has run.
+	 */
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Taps the list dialog's row. */
 	static void pick(MaterialDialog dialog, int row) {
 		dialog.getRecyclerView().measure(0, 0);
@@ -193,6 +216,21 @@ final class AppHost {
 		return count;
 	}
 
+	/** Whether the bytes hold the text box the app draws for the text (58 mm paper, normal font). */
+	static boolean printsTextBox(byte[] bytes, String text) {
+		CommandBuilder box = new CommandBuilder();
+		box.setBitmap(GraphicUtil.createTextBoxBitmap(text, 18.0f, true), false);
+		byte[] raster = box.build().get(1);
+		search:
+		for (int i = 0; i + raster.length <= bytes.length; i++) {
+			for (int j = 0; j < raster.length; j++) {
+				if (bytes[i + j] != raster[j]) continue search;
+			}
+			return true;
+		}
+		return false;
+	}
+
 	private static Object staticField(Class<?> c, String name) throws Exception {
 		Field field = c.getDeclaredField(name);
 		field.setAccessible(true);
@@ -211,6 +249,10 @@ final class AppHost {
 						n = sink.read(buffer, 0, n);
 						synchronized (sPrinted) {
 							sPrinted.write(buffer, 0, n);
+						}
+						// A writer waiting for room in the full pipe is woken only by this, else after 1 s.
+						synchronized (sink) {
+							sink.notifyAll();
 						}
 					} else {
 						Thread.sleep(10);

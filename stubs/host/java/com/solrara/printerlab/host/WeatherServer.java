@@ -127,6 +127,7 @@ public class WeatherServer {
 						.put("humidity", num(c, "humidity")).put("temp_min", num(c, "temp_min"))
 						.put("temp_max", num(c, "temp_max")))
 				.put("wind", new JSONObject().put("speed", num(c, "wind_speed")).put("deg", num(c, "wind_deg")))
+				.put("clouds", new JSONObject().put("all", num(c, "clouds")))
 				.put("dt", System.currentTimeMillis() / 1000)
 				.put("sys", new JSONObject().put("country", c.get("country"))
 						.put("sunrise", num(c, "sunrise")).put("sunset", num(c, "sunset")))

@@ -72,6 +72,11 @@ public class BluetoothConnector {
 	}
 
 	public synchronized void stop() {
+		// A live link ended here is reported as lost too: the screen turns back to Scan only on
+		// that message.
+		if (mConnectedThread != null) {
+			mHandler.obtainMessage(PrinterConst.MESSAGE_CONNECTION_LOST).sendToTarget();
+		}
 		cancelThreads();
 		setState(STATE_NONE, null);
 	}

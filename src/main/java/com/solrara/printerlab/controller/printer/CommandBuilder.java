@@ -31,8 +31,8 @@ public class CommandBuilder {
 	}
 
 	/**
-	 * Adds the bitmap as a raster bit image (GS v 0). A dot prints where the pixel is dark. The
-	 * colour channels are read without alpha, so a transparent pixel counts as black.
+	 * Adds the bitmap as a raster bit image (GS v 0). A dot prints where the pixel is dark. A
+	 * pixel with alpha below 128 counts as paper (white).
 	 */
 	public void setBitmap(Bitmap bitmap, boolean dithering) {
 		int width = bitmap.getWidth();
@@ -46,7 +46,10 @@ public class CommandBuilder {
 		int[] grey = new int[width * height];
 		for (int i = 0; i < pixels.length; i++) {
 			int c = pixels[i];
-			grey[i] = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+			if (Color.alpha(c) < 128)
+				grey[i] = 255;
+			else
+				grey[i] = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
 		}
 
 		byte[] cmd = new byte[8 + bytesPerRow * height];

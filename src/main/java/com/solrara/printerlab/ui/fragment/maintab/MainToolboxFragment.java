@@ -353,7 +353,7 @@ public class MainToolboxFragment extends BaseFragment {
             mEditRssUrl.setText(selectedRss.getUrl());
             mEditRssUrl.setEnabled(false);
             mSpinnerRssInterval.setSelection(selectedRss.getInterval());
-            mRssInterval = 0;
+            mRssInterval = selectedRss.getInterval();
 
             mButtonRssAdd.setText(R.string.edit);
             mButtonRssDelete.setVisibility(View.VISIBLE);
