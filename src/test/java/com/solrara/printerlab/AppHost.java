@@ -39,6 +39,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,11 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Shared set-up of the tests: a fresh app state, Bluetooth on with a paired printer, MainActivity
+ * Shared set-up of the tests, their base class: a fresh app state, Bluetooth on with a paired printer, MainActivity
  * on a tab with the saved printer auto-connected, the dialogs it shows, and the bytes the printer
  * receives.
  */
-final class AppHost {
+abstract class AppHost {
 
 	static final String PRINTER = "00:11:22:AA:BB:CC";
 	static final int TAB_TIMELINE = 0, TAB_TEXT = 1, TAB_IMAGE = 2, TAB_TOOLBOX = 3, TAB_SETTINGS = 4;
@@ -61,7 +63,16 @@ final class AppHost {
 	private static ByteArrayOutputStream sPrinted = new ByteArrayOutputStream();
 	private static Thread sDrain;
 
-	private AppHost() {
+	protected Application mApp;
+
+	@Before
+	public void resetApp() throws Exception {
+		mApp = reset();
+	}
+
+	@After
+	public void closeApp() {
+		close();
 	}
 
 	/**

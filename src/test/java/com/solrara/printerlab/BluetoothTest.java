@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -24,8 +23,6 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 3: scan, pick and connect, disconnect, auto-connect at start, and a connect that fails. */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothTest {
+public class BluetoothTest extends AppHost {
 
 	private static final String FOUND = "00:11:22:33:44:55";
 
-	private Application mApp;
-
-	@Before
-	public void setUp() throws Exception {
-		mApp = AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
 
 	@Test
 	public void scanListsTheFoundPrinterAndPickingItConnects() throws Exception {

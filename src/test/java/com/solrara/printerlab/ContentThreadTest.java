@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -34,23 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
  * RSS sources that are due into the timeline and prints the timeline on the auto print interval.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentThreadTest {
+public class ContentThreadTest extends AppHost {
 
 	private static final long HOUR = 3600 * 1000;
-	private Application mApp;
 	private FeedServer mServer;
 	private DBUtil mDb;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mServer = new FeedServer();
 		mDb = DBUtil.getInstance(mApp);
 	}
 
 	@After
 	public void tearDown() {
-		AppHost.close();
 		mServer.stop();
 	}
 

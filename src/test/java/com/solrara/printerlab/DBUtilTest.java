@@ -11,7 +11,6 @@ import com.solrara.printerlab.model.db.DBUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The store of RSS sources and feeds that the Toolbox, the timeline and the content thread share. */
 @RunWith(RobolectricTestRunner.class)
-public class DBUtilTest {
+public class DBUtilTest extends AppHost {
 
 	private DBUtil mDb;
 
 	@Before
 	public void setUp() throws Exception {
-		mDb = DBUtil.getInstance(AppHost.reset());
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
+		mDb = DBUtil.getInstance(mApp);
 	}
 
 	@Test

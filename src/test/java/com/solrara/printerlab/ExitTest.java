@@ -11,8 +11,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solrara.printerlab.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Job 11: Back on the main screen asks; Cancel stays, OK ends the app. */
 @RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class ExitTest extends AppHost {
 
 	@Test
 	public void backAsksThenCancelStaysAndOkEndsTheApp() throws Exception {

@@ -4,25 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.solrara.printerlab.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 4, fortune and wise saying: each button prints one of the lines shipped in res. */
 @RunWith(RobolectricTestRunner.class)
-public class FortuneTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class FortuneTest extends AppHost {
 
 	@Test
 	public void fortunePrintsALineOfItsData() throws Exception {

@@ -10,19 +10,13 @@ import android.graphics.Paint;
 
 import com.solrara.printerlab.utils.GraphicUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The paper widths the printed bitmaps take, and pictures turned upright. */
 @RunWith(RobolectricTestRunner.class)
-public class GraphicUtilTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-	}
+public class GraphicUtilTest extends AppHost {
 
 	@Test
 	public void textBoxIsAsWideAsThePaperAndDrawsTheText() {

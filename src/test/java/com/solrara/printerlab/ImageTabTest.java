@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +37,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: Camera and Album on the Image tab, and their results coming back to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageTabTest {
-
-	private Application mApp;
+public class ImageTabTest extends AppHost {
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
 		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		capture.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
 	}
 
 	@Test

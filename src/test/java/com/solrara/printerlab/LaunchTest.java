@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,8 +20,6 @@ import com.solrara.printerlab.ui.activity.SplashActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 1: the splash checks Bluetooth and the permissions, then opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	private Application mApp;
-
-	@Before
-	public void setUp() throws Exception {
-		mApp = AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class LaunchTest extends AppHost {
 
 	@Test
 	public void launchOpensMainActivityAfterTheSplash() throws Exception {

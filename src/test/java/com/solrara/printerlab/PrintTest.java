@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,8 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * raster row is 48 bytes on 58 mm paper (384 dots) and 72 bytes on 80 mm (576 dots).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrintTest {
-
-	private Application mApp;
-
-	@Before
-	public void setUp() throws Exception {
-		mApp = AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class PrintTest extends AppHost {
 
 	@Test
 	public void textPrintsItsMarkAndTheTextAtPaperWidth() throws Exception {

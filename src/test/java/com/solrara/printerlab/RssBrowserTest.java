@@ -3,7 +3,6 @@ package com.solrara.printerlab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -22,22 +21,19 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: the Toolbox link opens the RSS browser, whose button adds the shown page as an RSS source. */
 @RunWith(RobolectricTestRunner.class)
-public class RssBrowserTest {
+public class RssBrowserTest extends AppHost {
 
-	private Application mApp;
 	private FeedServer mServer;
 	private ActivityController<RssBrowserActivity> mBrowser;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mServer = new FeedServer();
 	}
 
 	@After
 	public void tearDown() {
 		if (mBrowser != null) mBrowser.pause().stop().destroy();
-		AppHost.close();
 		mServer.stop();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.solrara.printerlab.controller.RssManager;
 import com.solrara.printerlab.controller.RxBus;
@@ -25,16 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Fetching an RSS source: the results reach the Toolbox and the store as controller events. */
 @RunWith(RobolectricTestRunner.class)
-public class RssManagerTest {
+public class RssManagerTest extends AppHost {
 
-	private Application mApp;
 	private FeedServer mServer;
 	private RssManager mRss;
 	private final List<ControllerEvent> mEvents = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mServer = new FeedServer();
 		mRss = RssManager.getInstance(mApp);
 		RxBus.EventListener<ControllerEvent> listener = event -> mEvents.add(event);
@@ -45,7 +42,6 @@ public class RssManagerTest {
 	public void tearDown() {
 		RxBus.unregister(this);
 		mServer.stop();
-		AppHost.close();
 	}
 
 	private boolean request(String url, boolean needUiNoti) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import com.rey.material.widget.Switch;
 import com.solrara.printerlab.framework.PreferenceUtil;
 import com.solrara.printerlab.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 9: the Settings tab saves what is changed and shows it again. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppHost {
 
 	private static final int[] SWITCHES = { R.id.switch_auto_conn, R.id.switch_auto_print, R.id.switch_font,
 			R.id.switch_width, R.id.switch_feed_qr };
 
-	private Application mApp;
 	private PreferenceUtil mPrefs;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mPrefs = PreferenceUtil.getInstance(mApp);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
 	}
 
 	// Not connected: AppHost.open(tab) would turn auto-connect on itself.
@@ -60,7 +51,6 @@ public class SettingsTest {
 		assertEquals(2, mPrefs.getSettingsAlignment());
 		assertEquals(20, mPrefs.getFeedLimit());
 
-		AppHost.close();
 		main = openSettings();
 		for (int id : SWITCHES) assertTrue(((Switch) main.findViewById(id)).isChecked());
 		assertEquals(2, ((Spinner) main.findViewById(R.id.spinner_alignment)).getSelectedItemPosition());

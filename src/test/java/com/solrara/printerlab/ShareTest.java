@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 2: what another app shares to the splash opens on the tab that takes it. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-	private Application mApp;
-
-	@Before
-	public void setUp() throws Exception {
-		mApp = AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class ShareTest extends AppHost {
 
 	@Test
 	public void sharedTextOpensTheTextTabWithIt() throws Exception {

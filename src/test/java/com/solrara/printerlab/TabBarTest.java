@@ -2,7 +2,6 @@ package com.solrara.printerlab;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +17,6 @@ import devlight.io.library.ntb.NavigationTabBar;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen's tab bar: a tap on a cell opens its page and leaves the badge on that tab only. */
 @RunWith(RobolectricTestRunner.class)
-public class TabBarTest {
-
-	private Application mApp;
-
-	@Before
-	public void setUp() throws Exception {
-		mApp = AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
-	}
+public class TabBarTest extends AppHost {
 
 	@Test
 	public void tappingTheThirdCellShowsTheImagePageWithItsBadge() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.solrara.printerlab.model.Feed;
 import com.solrara.printerlab.model.db.DBUtil;
 import com.solrara.printerlab.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 6: the Timeline tab lists the stored feeds, prints the new ones, deletes them, opens links. */
 @RunWith(RobolectricTestRunner.class)
-public class TimelineTest {
+public class TimelineTest extends AppHost {
 
 	private static final long HOUR = 3600 * 1000;
-	private Application mApp;
 	private MainActivity mMain;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		long now = System.currentTimeMillis();
 		Feed rss = new Feed(0, "About the old story", Feed.TYPE_RSS, now - 3 * HOUR);
 		rss.setTitle("Old story");
@@ -43,11 +39,6 @@ public class TimelineTest {
 		DBUtil.getInstance(mApp).insertFeed(new Feed(0, "A fortune for today", Feed.TYPE_FORTUNE, now - HOUR));
 		PreferenceUtil.getInstance(mApp).setLastFeedPrintTime(now - 2 * HOUR);
 		mMain = AppHost.open(AppHost.TAB_TIMELINE);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,15 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The Toolbox Google Calendar jobs, against the Play services, sign-in and Calendar API stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolboxCalendarTest {
+public class ToolboxCalendarTest extends AppHost {
 
 	private static final String ACCOUNT = "printer.user@gmail.com";
 	private static final long HOUR = 3600 * 1000;
-	private Application mApp;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
 		ShadowGoogleAuthUtil.addAccount(mApp, ACCOUNT);
 		long now = System.currentTimeMillis();
@@ -48,7 +45,6 @@ public class ToolboxCalendarTest {
 	public void tearDown() {
 		ShadowGoogleApiAvailability.setAvailable(true);
 		CalendarServer.clear();
-		AppHost.close();
 	}
 
 	/** Opens the Toolbox with the account saved and taps Calendar. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 
 import com.solrara.printerlab.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 7, contact: the permission is asked first, then the picked contact fills the field. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolboxContactTest {
+public class ToolboxContactTest extends AppHost {
 
 	/** The contacts provider, holding one phone row (id 7); it answers the columns asked for. */
 	public static class Contacts extends ContentProvider {
@@ -72,17 +70,10 @@ public class ToolboxContactTest {
 		}
 	}
 
-	private Application mApp;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.close();
 	}
 
 	@Test

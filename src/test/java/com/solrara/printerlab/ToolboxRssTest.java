@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,20 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 7, Toolbox RSS: checks, add and fetch, print with the feed QR, list, edit, delete, reset. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolboxRssTest {
+public class ToolboxRssTest extends AppHost {
 
-	private Application mApp;
 	private FeedServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mServer = new FeedServer();
 	}
 
 	@After
 	public void tearDown() {
-		AppHost.close();
 		mServer.stop();
 	}
 

@@ -2,7 +2,6 @@ package com.solrara.printerlab;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,14 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The Toolbox weather jobs, against the OpenWeatherMap stand-in reached as the HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolboxWeatherTest {
+public class ToolboxWeatherTest extends AppHost {
 
 	private WeatherServer mServer;
-	private Application mApp;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = AppHost.reset();
 		mServer = new WeatherServer();
 		mServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -35,7 +32,6 @@ public class ToolboxWeatherTest {
 
 	@After
 	public void tearDown() {
-		AppHost.close();
 		mServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
