@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -43,7 +46,7 @@ public class PrintTest extends AppHost {
 	public void textPrintsItsMarkAndTheTextAtPaperWidth() throws Exception {
 		MainActivity main = AppHost.open(AppHost.TAB_TEXT);
 		((EditText) main.findViewById(R.id.edit_text)).setText("Hello printer");
-		clickTextPrint(main);
+		clickTextTab(main, R.id.button_print);
 
 		byte[] printed = AppHost.awaitPrint();
 		assertEquals(2, AppHost.rasterCount(printed));
@@ -137,16 +140,35 @@ public class PrintTest extends AppHost {
 	public void printingWhileNotConnectedShowsTheErrorDialog() throws Exception {
 		MainActivity main = AppHost.open(AppHost.TAB_TEXT, false, new Intent(mApp, MainActivity.class));
 		((EditText) main.findViewById(R.id.edit_text)).setText("Hello printer");
-		clickTextPrint(main);
+		clickTextTab(main, R.id.button_print);
 
 		MaterialDialog error = AppHost.awaitDialog(main.getString(R.string.error));
 		assertEquals(main.getString(R.string.error_cannot_print), error.getContentView().getText().toString());
 	}
 
-	/** Taps the Text tab's print button as AppHost.click would: the Timeline tab has one of that id. */
-	private static void clickTextPrint(MainActivity main) {
+	@Test
+	public void pasteAppendsTheClipboardResetClearsAndEmptyTextShowsTheError() throws Exception {
+		MainActivity main = AppHost.open(AppHost.TAB_TEXT, false, new Intent(mApp, MainActivity.class));
+		EditText text = main.findViewById(R.id.edit_text);
+		clickTextTab(main, R.id.button_clipboard);
+		assertEquals(main.getString(R.string.error_clipboard_no_text), AppHost.dialog().getContentView().getText().toString());
+
+		ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("note", "milk and eggs"));
+		text.setText("Buy ");
+		clickTextTab(main, R.id.button_clipboard);
+		assertEquals("Buy milk and eggs", text.getText().toString());
+
+		clickTextTab(main, R.id.button_reset);
+		assertEquals("", text.getText().toString());
+		clickTextTab(main, R.id.button_print);
+		assertEquals(main.getString(R.string.error_no_text), AppHost.dialog().getContentView().getText().toString());
+	}
+
+	/** Taps a button of the Text tab as AppHost.click would: the Timeline tab has ids of the same names. */
+	private static void clickTextTab(MainActivity main, int id) {
 		for (Fragment tab : main.getSupportFragmentManager().getFragments())
-			if (tab instanceof MainTextFragment) tab.getView().findViewById(R.id.button_print).performClick();
+			if (tab instanceof MainTextFragment) tab.getView().findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
