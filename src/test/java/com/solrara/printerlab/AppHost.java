@@ -227,6 +227,23 @@ abstract class AppHost {
 		return count;
 	}
 
+	/** The n-th raster image printed (from 0): bytes per row, rows, and the dots it prints. */
+	static int[] raster(byte[] bytes, int n) {
+		for (int i = 0; i + 7 < bytes.length; i++) {
+			if (bytes[i] == 0x1D && bytes[i + 1] == 0x76 && bytes[i + 2] == 0x30) {
+				int width = (bytes[i + 4] & 0xFF) + (bytes[i + 5] & 0xFF) * 256;
+				int height = (bytes[i + 6] & 0xFF) + (bytes[i + 7] & 0xFF) * 256;
+				int dots = 0;
+				for (int j = i + 8; j < i + 8 + width * height; j++)
+					dots += Integer.bitCount(bytes[j] & 0xFF);
+				if (n == 0) return new int[] { width, height, dots };
+				n--;
+				i += 7 + width * height;
+			}
+		}
+		throw new AssertionError("raster image missing");
+	}
+
 	/** Whether the bytes hold the text box the app draws for the text (58 mm paper, normal font). */
 	static boolean printsTextBox(byte[] bytes, String text) {
 		CommandBuilder box = new CommandBuilder();

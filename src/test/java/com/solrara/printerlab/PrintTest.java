@@ -50,6 +50,7 @@ public class PrintTest extends AppHost {
 
 		byte[] printed = AppHost.awaitPrint();
 		assertEquals(2, AppHost.rasterCount(printed));
+		assertTrue(raster(printed, 0)[2] > 0);
 		int[] text = raster(printed, 1);
 		assertEquals(48, text[0]);
 		assertTrue(text[2] > 0);
@@ -170,22 +171,5 @@ public class PrintTest extends AppHost {
 		for (Fragment tab : main.getSupportFragmentManager().getFragments())
 			if (tab instanceof MainTextFragment) tab.getView().findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The n-th raster image printed (from 0): bytes per row, rows, and the dots it prints. */
-	private static int[] raster(byte[] bytes, int n) {
-		for (int i = 0; i + 7 < bytes.length; i++) {
-			if (bytes[i] == 0x1D && bytes[i + 1] == 0x76 && bytes[i + 2] == 0x30) {
-				int width = (bytes[i + 4] & 0xFF) + (bytes[i + 5] & 0xFF) * 256;
-				int height = (bytes[i + 6] & 0xFF) + (bytes[i + 7] & 0xFF) * 256;
-				int dots = 0;
-				for (int j = i + 8; j < i + 8 + width * height; j++)
-					dots += Integer.bitCount(bytes[j] & 0xFF);
-				if (n == 0) return new int[] { width, height, dots };
-				n--;
-				i += 7 + width * height;
-			}
-		}
-		throw new AssertionError("raster image missing");
 	}
 }

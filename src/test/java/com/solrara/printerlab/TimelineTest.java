@@ -52,6 +52,7 @@ public class TimelineTest extends AppHost {
 		AppHost.click(mMain, R.id.button_print);
 		byte[] printed = AppHost.awaitPrint();
 		assertEquals(2, AppHost.rasterCount(printed));
+		assertTrue(AppHost.raster(printed, 0)[2] > 0);
 		assertTrue(AppHost.printsTextBox(printed, "A fortune for today\n\n"));
 		assertEquals(50, icon(rows(), 0).getImageAlpha());
 

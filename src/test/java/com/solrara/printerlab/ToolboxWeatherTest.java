@@ -1,6 +1,7 @@
 package com.solrara.printerlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -60,7 +61,13 @@ public class ToolboxWeatherTest extends AppHost {
 		PreferenceUtil.getInstance(mApp).setWeatherCityId("1835848");
 		MainActivity main = AppHost.open(AppHost.TAB_TOOLBOX);
 		main.findViewById(R.id.button_weather_print).performClick();
-		assertEquals(2, AppHost.rasterCount(AppHost.awaitPrint()));
+		byte[] printed = AppHost.awaitPrint();
+		assertEquals(2, AppHost.rasterCount(printed));
+		// The 512 px icon shrunk to 32 x 32 dots: 4 bytes a row
+		int[] icon = AppHost.raster(printed, 0);
+		assertEquals(4, icon[0]);
+		assertEquals(32, icon[1]);
+		assertTrue(icon[2] > 0);
 	}
 
 	@Test
