@@ -1,6 +1,8 @@
 // Stand-in for Realm's io.realm.Realm (the mobile object database), written from the calls in
 // DBUtil: an object store held in memory, one per configuration name. insert stores a copy of the
 // object, queries hand out the stored objects themselves and copyFromRealm detached copies of them.
+// As in Realm, a thread gets back the same open instance (and its transaction) until it has closed
+// that instance as often as it asked for it.
 package io.realm;
 
 import android.content.Context;
@@ -34,11 +36,13 @@ public class Realm {
 		return thread;
 	});
 	private static boolean sInitialized;
+	private static final ThreadLocal<Map<String, Realm>> sThreadRealms = ThreadLocal.withInitial(HashMap::new);
 
 	private final RealmConfiguration mConfiguration;
 	final Store mStore;
 	private boolean mInTransaction;
 	private boolean mClosed;
+	private int mOpenCount;
 
 	public interface Transaction {
 		void execute(Realm realm);
@@ -72,11 +76,20 @@ public class Realm {
 			store.mVersion = configuration.mSchemaVersion;
 		}
 
-		return new Realm(configuration, store);
+		Realm realm = sThreadRealms.get().get(configuration.mName);
+		if (realm == null || realm.mStore != store) {
+			realm = new Realm(configuration, store);
+			sThreadRealms.get().put(configuration.mName, realm);
+		}
+		realm.mOpenCount++;
+		return realm;
 	}
 
 	public void close() {
-		mClosed = true;
+		if (!mClosed && --mOpenCount == 0) {
+			mClosed = true;
+			sThreadRealms.get().remove(mConfiguration.mName);
+		}
 	}
 
 	public void beginTransaction() {
@@ -88,6 +101,12 @@ public class Realm {
 	}
 
 	public void commitTransaction() {
+		checkInTransaction();
+		mInTransaction = false;
+	}
+
+	/** Ends the transaction; this store writes at once, so nothing is rolled back. */
+	public void cancelTransaction() {
 		checkInTransaction();
 		mInTransaction = false;
 	}

@@ -58,7 +58,7 @@ abstract class AppHost {
 	static final String PRINTER = "00:11:22:AA:BB:CC";
 	static final int TAB_TIMELINE = 0, TAB_TEXT = 1, TAB_IMAGE = 2, TAB_TOOLBOX = 3, TAB_SETTINGS = 4;
 
-	private static ActivityController<MainActivity> sController;
+	static ActivityController<MainActivity> sController;
 	private static BluetoothDevice sPrinter;
 	private static ByteArrayOutputStream sPrinted = new ByteArrayOutputStream();
 	private static Thread sDrain;
@@ -259,7 +259,7 @@ abstract class AppHost {
 		return false;
 	}
 
-	private static Object staticField(Class<?> c, String name) throws Exception {
+	static Object staticField(Class<?> c, String name) throws Exception {
 		Field field = c.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(null);

@@ -69,6 +69,7 @@ public class BluetoothTest extends AppHost {
 		AppHost.click(main, R.id.button_scan);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(socket.isConnected());
+		assertEquals(main.getString(R.string.connection_lost), snackbar(main));
 		assertEquals(main.getString(R.string.bt_connect_guide), text(main, R.id.text_device_info));
 		assertEquals(main.getString(R.string.scan), text(main, R.id.button_scan));
 	}

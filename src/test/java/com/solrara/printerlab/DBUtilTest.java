@@ -34,7 +34,8 @@ public class DBUtilTest extends AppHost {
 		assertFalse(mDb.insertRss(new RssSource("Again", "http://a.test/rss", RssSource.RSS_INTERVAL_4_HOUR, 0, true)));
 		assertEquals("[Beta, Alpha]", names(mDb.selectRss()));
 
-		// Only name and interval are copied: the last update time stays
+		// The refused insert left no write open, so this update goes through. Only name and
+		// interval are copied: the last update time stays
 		assertTrue(mDb.updateRss(new RssSource("Gamma", "http://a.test/rss", RssSource.RSS_INTERVAL_8_HOUR, 0, false)));
 		RssSource updated = mDb.selectRss().get(0);
 		assertEquals("Gamma", updated.getName());

@@ -26,6 +26,7 @@ import com.solrara.printerlab.ui.activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Job 5: Camera and Album on the Image tab, and their results coming back to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,26 @@ public class ImageTabTest extends AppHost {
 		assertEquals(main.getString(R.string.error_cannot_process_image),
 				((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
 		assertFalse(main.findViewById(R.id.button_image_print).isEnabled());
+	}
+
+	@Test
+	public void leavingBeforeThePrintButtonComesBackIsSafe() throws Exception {
+		shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		MainActivity main = AppHost.open(AppHost.TAB_IMAGE);
+		Intent pick = tap(main, R.id.button_image_album).getNextStartedActivityForResult().intent;
+		File album = new File(mApp.getCacheDir(), "album.png");
+		writePicture(album, 60);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+		AppHost.waitFor(main.findViewById(R.id.button_image_print)::isEnabled);
+		TestScheduler clock = new TestScheduler();
+		RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+		try {
+			AppHost.click(main, R.id.button_image_print);
+			AppHost.close();
+			clock.advanceTimeBy(3, TimeUnit.SECONDS);
+		} finally {
+			RxJavaHooks.reset();
+		}
 	}
 
 	private static ShadowActivity tap(MainActivity main, int button) {

@@ -1,6 +1,7 @@
 package com.solrara.printerlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,12 +30,16 @@ import com.solrara.printerlab.ui.fragment.maintab.MainTextFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The print jobs of the Text, Image and Toolbox tabs, read back from the printer's socket. A
@@ -145,6 +151,36 @@ public class PrintTest extends AppHost {
 
 		MaterialDialog error = AppHost.awaitDialog(main.getString(R.string.error));
 		assertEquals(main.getString(R.string.error_cannot_print), error.getContentView().getText().toString());
+
+		// A valid bar code is refused too, not queued
+		error.getActionButton(DialogAction.POSITIVE).performClick();
+		((EditText) main.findViewById(R.id.edit_barcode)).setText("12345678901");
+		clickTextTab(main, R.id.button_barcode_print);
+		error = AppHost.awaitDialog(main.getString(R.string.error));
+		assertEquals(main.getString(R.string.error_cannot_print), error.getContentView().getText().toString());
+	}
+
+	@Test
+	public void largeQrBoxShowsTheSavedSetting() throws Exception {
+		PreferenceUtil.getInstance(mApp).setSettingsUseLargeQr(true);
+		MainActivity main = AppHost.open(AppHost.TAB_TEXT, false, new Intent(mApp, MainActivity.class));
+		assertTrue(((CheckBox) main.findViewById(R.id.checkbox_qr_size)).isChecked());
+	}
+
+	@Test
+	public void leavingBeforeTheButtonsComeBackIsSafe() throws Exception {
+		MainActivity main = AppHost.open(AppHost.TAB_TEXT);
+		((EditText) main.findViewById(R.id.edit_text)).setText("Hello printer");
+		TestScheduler clock = new TestScheduler();
+		RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+		try {
+			clickTextTab(main, R.id.button_print);
+			assertFalse(main.findViewById(R.id.button_qr_print).isEnabled());
+			AppHost.close();
+			clock.advanceTimeBy(5, TimeUnit.SECONDS);
+		} finally {
+			RxJavaHooks.reset();
+		}
 	}
 
 	@Test

@@ -62,6 +62,20 @@ public class RssBrowserTest extends AppHost {
 		assertEquals("[" + url.replace("http://", "") + " (2 hours)\n" + url + "]", AppHost.dialog().getItems().toString());
 	}
 
+	@Test
+	public void afterGoingBackTheButtonOffersTheShownPage() throws Exception {
+		mBrowser = Robolectric.buildActivity(RssBrowserActivity.class).setup();
+		WebView web = mBrowser.get().findViewById(R.id.webview);
+		String start = shadowOf(web).getLastLoadedUrl();
+		// The web view's history: the start page, then a followed link
+		shadowOf(web).pushEntryToHistory(start);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/other");
+		shadowOf(web).pushEntryToHistory("http://127.0.0.1/other");
+
+		mBrowser.get().onBackPressed();
+		assertEquals(mApp.getString(R.string.acti_add_rss_desc) + "\n\n" + start, tapButton().getContentView().getText().toString());
+	}
+
 	private MaterialDialog tapButton() {
 		AppHost.click(mBrowser.get(), R.id.fab);
 		return AppHost.dialog();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +61,14 @@ public class TimelineTest extends AppHost {
 		AppHost.click(mMain, R.id.button_print);
 		assertEquals(mMain.getString(R.string.timeline_print_no_item), AppHost.dialog().getContentView().getText().toString());
 		assertEquals(0, AppHost.printed().length);
+
+		// A newer feed takes over the dimmed first row and shows undimmed
+		DBUtil.getInstance(mApp).insertFeed(new Feed(0, "Fresh fortune", Feed.TYPE_FORTUNE, System.currentTimeMillis() + HOUR));
+		AppHost.sController.pause().resume();
+		assertEquals("Fresh fortune", text(rows(), 0));
+		assertEquals(255, icon(rows(), 0).getImageAlpha());
+		assertEquals(255, icon(rows(), 0).getDrawable().getAlpha());
+		assertEquals(Color.WHITE, ((TextView) rows().getChildAt(0).findViewById(R.id.text_feed_content)).getCurrentTextColor());
 	}
 
 	@Test

@@ -103,6 +103,18 @@ public class ToolboxRssTest extends AppHost {
 	}
 
 	@Test
+	public void editWithoutTouchingTheIntervalKeepsIt() throws Exception {
+		DBUtil.getInstance(mApp).insertRss(new RssSource("Daily", "http://127.0.0.1/daily", 2, 0L, true));
+		MainActivity main = AppHost.open(AppHost.TAB_TOOLBOX);
+		AppHost.click(main, R.id.button_rss_list);
+		AppHost.pick(AppHost.dialog(), 0);
+		((EditText) main.findViewById(R.id.edit_rss_name)).setText("Morning");
+		AppHost.click(main, R.id.button_rss_add);
+		RssSource edited = DBUtil.getInstance(mApp).selectRss().get(0);
+		assertEquals("Morning 2", edited.getName() + " " + edited.getInterval());
+	}
+
+	@Test
 	public void emptyFeedAndSilentHostShowTheirMessages() throws Exception {
 		String url = mServer.serve("/empty");
 		MainActivity main = AppHost.open(AppHost.TAB_TOOLBOX);

@@ -131,10 +131,10 @@ public class GoogleServiceManager {
             	
             	if(end != null) {
             		
-            		// When start and end share their first four characters (the year), only the
+            		// When start and end share their first ten characters (the date), only the
             		// end's HH:mm, characters 11 to 15, is shown. Otherwise the end gets the same
             		// full date-time form as the start.
-            		if(start != null && start.toString().substring(0, 4).equals(end.toString().substring(0, 4))) {
+            		if(start != null && start.toString().substring(0, 10).equals(end.toString().substring(0, 10))) {
             			strEnd = end.toString();
             			strEnd = strEnd.substring(11, 16);
             			
@@ -196,6 +196,7 @@ public class GoogleServiceManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				subscriber.onError(e);
+				return;
 			}
             
             subscriber.onNext(eventStrings);

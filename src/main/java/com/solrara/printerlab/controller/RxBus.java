@@ -40,6 +40,7 @@ public final class RxBus {
     public static final int THREAD_MAIN	 = 1;
     
 	private static SparseArray<PublishSubject<Object>> sSubjectMap = new SparseArray<>();
+	private static SparseArray<Observable<Object>> sObservableMap = new SparseArray<>();
 	private static Map<Object, CompositeSubscription>  sSubscriptionsMap = new HashMap<>();
 	private static Scheduler mLooperScheduler = null;
 	
@@ -53,7 +54,8 @@ public final class RxBus {
     public static void subscribe(@SubjectCode final int code,
     		@NonNull final Object lifecycle, @NonNull EventListener observer, @NonNull int threadType) {
     	// Delivery continues until unregister() is called with the same lifecycle object.
-    	Subscription subscription = getSubject(code, threadType).subscribe(observer);
+    	getSubject(code, threadType);
+    	Subscription subscription = sObservableMap.get(code).subscribe(observer);
         getCompositeSubscription(lifecycle).add(subscription);
     }
 
@@ -93,13 +95,13 @@ public final class RxBus {
             sj = PublishSubject.create();
             
             if(threadType == THREAD_IO) {
-            	sj.subscribeOn(Schedulers.io());
+            	sObservableMap.put(code, sj.subscribeOn(Schedulers.io()));
             	
             } else {
             	if(mLooperScheduler != null) {
-            		sj.subscribeOn(Schedulers.io()).observeOn(mLooperScheduler);
+            		sObservableMap.put(code, sj.subscribeOn(Schedulers.io()).observeOn(mLooperScheduler));
             	} else {
-            		sj.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            		sObservableMap.put(code, sj.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
             	}
             }
             

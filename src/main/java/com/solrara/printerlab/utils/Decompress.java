@@ -67,10 +67,8 @@ public class Decompress {
 		int size;
 	    byte[] buffer = new byte[BUFFER_SIZE];
 
-		ZipInputStream zin;
 		initDirectory(location, "");
-		try {
-			zin = new ZipInputStream(in);
+		try (ZipInputStream zin = new ZipInputStream(in)) {
 			ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
             	if(!isInsideLocation(location, ze.getName())) {
@@ -82,17 +80,18 @@ public class Decompress {
                 } else {
                 	File f = new File(location + ze.getName());
                 	if(!f.exists()) {
-		                FileOutputStream fout = new FileOutputStream(location + ze.getName());
-		                while ((size = zin.read(buffer)) != -1) {
-		                	fout.write(buffer, 0, size);
+                		f.getParentFile().mkdirs();
+		                try (FileOutputStream fout = new FileOutputStream(location + ze.getName())) {
+			                while ((size = zin.read(buffer)) != -1) {
+			                	fout.write(buffer, 0, size);
+			                }
 		                }
 		                zin.closeEntry();
-		                fout.close();
                 	}
                 }
             }
-            zin.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

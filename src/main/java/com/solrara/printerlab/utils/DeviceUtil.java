@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -110,7 +111,7 @@ public class DeviceUtil {
 		
 		NetworkInfo g_networkInfoMobile = g_connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		return g_networkInfoMobile.isConnected() &&
+		return g_networkInfoMobile != null && g_networkInfoMobile.isConnected() &&
 						g_networkInfoMobile.isAvailable();
 	}
 	
@@ -130,10 +131,10 @@ public class DeviceUtil {
 		NetworkInfo g_networkInfoMobile = g_connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		
-		if(g_networkInfoWifi!=null && g_networkInfoMobile!=null && wifiManager!=null){
+		if(g_networkInfoWifi!=null || g_networkInfoMobile!=null){
 			
-			g_isWifiConnected = g_networkInfoWifi.isConnectedOrConnecting() && g_networkInfoWifi.isAvailable(); 
-			g_isMobileConnected = g_networkInfoMobile.isConnectedOrConnecting() && g_networkInfoMobile.isAvailable();
+			g_isWifiConnected = g_networkInfoWifi!=null && wifiManager!=null && g_networkInfoWifi.isConnectedOrConnecting() && g_networkInfoWifi.isAvailable(); 
+			g_isMobileConnected = g_networkInfoMobile!=null && g_networkInfoMobile.isConnectedOrConnecting() && g_networkInfoMobile.isAvailable();
 			
 			result =  (g_isWifiConnected) || (g_isMobileConnected);
 		}
@@ -217,12 +218,17 @@ public class DeviceUtil {
 		boolean result = false;
 
 		if (!TextUtils.isEmpty(newVersionStr)) {
-			String curVersion = DeviceUtil.getAppVersion(context);
-			long valueCurrent = getOnlyNumber(curVersion); // 현재 버전
-			long valueNew = getOnlyNumber(newVersionStr); // 새 버전
+			String[] curVersion = DeviceUtil.getAppVersion(context).split("\\.");
+			String[] newVersion = newVersionStr.split("\\.");
+			// 자리마다 비교한다. 없는 자리는 0
+			for (int i = 0; i < Math.max(curVersion.length, newVersion.length); i++) {
+				long valueCurrent = i < curVersion.length ? getOnlyNumber(curVersion[i]) : 0; // 현재 버전
+				long valueNew = i < newVersion.length ? getOnlyNumber(newVersion[i]) : 0; // 새 버전
 
-			if (valueCurrent < valueNew) {
-				result = true;
+				if (valueCurrent != valueNew) {
+					result = valueCurrent < valueNew;
+					break;
+				}
 			}
 		}
 
@@ -236,9 +242,10 @@ public class DeviceUtil {
 	 */
 	public static long getOnlyNumber(String findStr)
 	{
-		String regEx = "[^-0-9]"; // 숫자만 찾기
+		String regEx = "-.*|[^0-9]"; // 숫자만 찾기 (하이픈 뒤의 접미사는 버림)
 		Pattern pattern1 = Pattern.compile(regEx);
-		return Long.valueOf(pattern1.matcher(findStr).replaceAll(""));
+		String number = pattern1.matcher(findStr).replaceAll("");
+		return number.isEmpty() ? 0 : Long.valueOf(number);
 	}
 	
 	/**
@@ -385,9 +392,8 @@ public class DeviceUtil {
 	 public String getPauseTime(long startTime)
 	{
 		long now = System.currentTimeMillis();		
-		Date date = new Date(now - startTime);  
-		SimpleDateFormat sdfNow = new SimpleDateFormat("mmss", java.util.Locale.KOREA);  
-	    String time = sdfNow.format(date);
+		long elapsed = (now - startTime) / 1000;
+	    String time = String.format(java.util.Locale.KOREA, "%02d%02d", elapsed / 60, elapsed % 60);
 	     
 	    return time;
 	}
@@ -410,7 +416,7 @@ public class DeviceUtil {
 
 		public static float getDensity() {
 			if (mDensity < 0) {
-				DisplayMetrics dm = new DisplayMetrics();
+				DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 				makeDensityString(dm);
 			}
 			return mDensity;
@@ -418,7 +424,7 @@ public class DeviceUtil {
 
 		public static String getDensityString() {
 			if (mDensityString == null) {
-				DisplayMetrics dm = new DisplayMetrics();
+				DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 				makeDensityString(dm);
 			}
 			return mDensityString;

@@ -35,7 +35,7 @@ public class LocationSearch {
 				mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE, mLocationListener);
 			
 			if (mLocationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER))
-				mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE, mLocationListener);
+				mLocationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE, mLocationListener);
 		} catch (SecurityException e) {
 			Log.d(TAG, "SecurityException");
 		}

@@ -235,9 +235,8 @@ public class SystemUtil {
             if(task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 continue;
 
-            // True when the process name equals this string or is a substring of it. A name with a
-            // ":suffix" never matches.
-            if ("com.solrara.printerlab".contains(task.processName)) {
+            // True for this app's process and its ":suffix" processes.
+            if (task.processName.equals("com.solrara.printerlab") || task.processName.startsWith("com.solrara.printerlab:")) {
                 // killProcess only succeeds for processes sharing this app's UID.
                 android.os.Process.killProcess(task.pid);
                 android.os.Process.sendSignal(task.pid,Process.SIGNAL_KILL);

@@ -336,6 +336,9 @@ public class PrinterService {
 	 */
 	public boolean printBarCode(String data, int type, boolean addText) {
 		
+		if (isBtConnected() == false)
+			return false;
+		
 		boolean result = false;
 		
 		// Invalid data or an unknown type returns false before any commands are built.

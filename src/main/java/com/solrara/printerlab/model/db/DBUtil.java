@@ -74,11 +74,12 @@ public class DBUtil {
 	public synchronized void clearDB() {
 		try {
 			Realm realm = Realm.getInstance(mRealmConfigure);
-			// Runs asynchronously, so the data may still be present when this method returns; any
-			// exception is swallowed.
+			// Runs asynchronously, so the data may still be present when this method returns.
 			realm.executeTransactionAsync(realmItem -> realmItem.deleteAll());
+			realm.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -88,7 +89,7 @@ public class DBUtil {
 	// ====================================================================================== //
 	public synchronized boolean insertRss(RssSource rss) {
 		// Returns false for a null source, a null URL, or when the insert throws a primary key or
-		// state exception.
+		// state exception; a failed insert is rolled back so later writes still work.
 		boolean b = false;
 
 		if (rss != null && rss.getUrl() != null) {
@@ -104,6 +105,8 @@ public class DBUtil {
 
 			} catch (RealmPrimaryKeyConstraintException e) {
 				e.printStackTrace();
+				realm.cancelTransaction();
+				realm.close();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -185,6 +188,7 @@ public class DBUtil {
 
 			result.deleteAllFromRealm();
 			realm.commitTransaction();
+			realm.close();
 		}
 	}
 
@@ -196,6 +200,7 @@ public class DBUtil {
 
 		ArrayList<RssSource> list = new ArrayList<>();
 		list.addAll(realm.copyFromRealm(result));
+		realm.close();
 
 		return list;
 	}
@@ -320,6 +325,7 @@ public class DBUtil {
 
 			result.deleteAllFromRealm();
 			realm.commitTransaction();
+			realm.close();
 		}
 	}
 
@@ -334,6 +340,7 @@ public class DBUtil {
 
 		result.deleteAllFromRealm();
 		realm.commitTransaction();
+		realm.close();
 	}
 
 	public synchronized void deleteFeed(String url, long timeLessThanThis) {
@@ -366,6 +373,7 @@ public class DBUtil {
 		}
 
 		realm.commitTransaction();
+		realm.close();
 	}
 
 	public synchronized void deleteFeedAll() {
@@ -378,6 +386,7 @@ public class DBUtil {
 
 		result.deleteAllFromRealm();
 		realm.commitTransaction();
+		realm.close();
 	}
 
 	public ArrayList<Feed> selectFeed() {
@@ -388,6 +397,7 @@ public class DBUtil {
 
 		ArrayList<Feed> list = new ArrayList<>();
 		list.addAll(realm.copyFromRealm(result));
+		realm.close();
 
 		return list;
 	}
@@ -413,6 +423,7 @@ public class DBUtil {
 
 		ArrayList<Feed> list = new ArrayList<>();
 		list.addAll(realm.copyFromRealm(result));
+		realm.close();
 
 		return list;
 	}

@@ -174,6 +174,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTabBadgeHideTimer();
+        dismissDialog();
         // After unbind the @BindView fields are null, which is why the delayed callbacks
         // null-check mFab, mButtonScan and mTextDeviceInfo.
         mUnbinder.unbind();
@@ -297,7 +299,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void stopTabBadgeHideTimer() {
-        if(mTabBadgeHideTimer != null && mTabBadgeHideTimer.isUnsubscribed()) {
+        if(mTabBadgeHideTimer != null && !mTabBadgeHideTimer.isUnsubscribed()) {
             mTabBadgeHideTimer.unsubscribe();
         }
     }

@@ -7,6 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -74,6 +75,7 @@ public class RssBrowserActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         mUnbinder.unbind();
         mPresenter.detachView();
     }
@@ -147,6 +149,9 @@ public class RssBrowserActivity extends BaseActivity {
     private boolean goBack() {
         boolean result = false;
         if (mWebView.canGoBack()) {
+            // The button offers the page that going back shows.
+            WebBackForwardList history = mWebView.copyBackForwardList();
+            mCurrentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
             mWebView.goBack();
             result = true;
         }

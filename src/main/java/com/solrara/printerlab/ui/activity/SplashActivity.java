@@ -22,6 +22,7 @@ import com.solrara.printerlab.ui.activity.base.BaseActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Entry screen. It checks Bluetooth and permissions, then opens MainActivity, forwarding shared
@@ -39,6 +40,7 @@ public class SplashActivity extends BaseActivity {
     private String mSharedText;
     private Uri mSharedImage;
     private Uri mSharedVcard;
+    private Subscription mSplashTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +108,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSplashTimer != null) mSplashTimer.unsubscribe();
         mUnbinder.unbind();
         mPresenter.detachView();
     }
@@ -138,7 +141,7 @@ public class SplashActivity extends BaseActivity {
             if ((mAction != null) && (mType != null)) {
                 moveToMain();
             } else {
-                Observable.timer(2L, TimeUnit.SECONDS)
+                mSplashTimer = Observable.timer(2L, TimeUnit.SECONDS)
                         .subscribe((Long tick) -> moveToMain());
 
             }

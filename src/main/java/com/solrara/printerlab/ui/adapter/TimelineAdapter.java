@@ -69,14 +69,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 			if(feed.getType() == 4) {
 				holder.mImageIcon.setImageDrawable(mContext.getDrawable(feed.getIntVar1()));
 			} else {
-				holder.mImageIcon.setImageDrawable(mFeedTypeDrawable[feed.getType()]);
+				// A drawable of its own: the alpha set below must not dim the other rows of this type.
+				holder.mImageIcon.setImageDrawable(mFeedTypeDrawable[feed.getType()].getConstantState().newDrawable());
 			}
 		} else {
 			// Negative or out-of-range types get the error icon.
 			holder.mImageIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_error_white_36dp));
 		}
 		// Alpha 50 out of 255 for printed feeds.
-		if(isPrinted) holder.mImageIcon.setImageAlpha(50);
+		holder.mImageIcon.setImageAlpha(isPrinted ? 50 : 255);
 
 		// Type 2 shows the title plus the publication date. Other types show the content and hide
 		// the description row.
@@ -88,9 +89,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 			holder.mTextContent.setText(feed.getContent());
 			holder.mTextDesc.setVisibility(View.GONE);
 		}
-		if(isPrinted) {
-			holder.mTextContent.setTextColor(mContext.getResources().getColor(R.color.white_alpha_70));
-		}
+		holder.mTextContent.setTextColor(mContext.getResources().getColor(isPrinted ? R.color.white_alpha_70 : R.color.white));
 		setAnimation(holder.mImageIcon, position);
 	}
 

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Image tab. The user picks a photo from the album or camera, adds an optional caption and prints
@@ -111,6 +112,8 @@ public class MainImageFragment extends BaseFragment {
         // Stop bus delivery before unbinding. The listener posts work that touches mEditPhotoDesc
         // and mButtonPrint.
         RxBus.unregister(RX_BUS_ID);
+        if (mPrintTimer != null) mPrintTimer.unsubscribe();
+        dismissDialog();
         mPresenter.detachFragment();
         mUnbinder.unbind();
     }
@@ -151,8 +154,9 @@ public class MainImageFragment extends BaseFragment {
     // Print button should be disabled for certain seconds
     private void startPrintTimer() {
         // Observable.timer emits off the main thread, so the button update is posted to the UI
-        // thread. The isDetached check skips it if the fragment has left.
-        Observable.timer(3L, TimeUnit.SECONDS)
+        // thread. onDestroy cancels the timer; the isDetached check skips it if the fragment has left.
+        setPrintButton(false);
+        mPrintTimer = Observable.timer(3L, TimeUnit.SECONDS)
                 .subscribe(value -> {
                     getActivity().runOnUiThread(() -> {
                         if (!isDetached())
@@ -281,6 +285,7 @@ public class MainImageFragment extends BaseFragment {
      * Dialog
      *****************************************************************/
     private MaterialDialog mDialog;
+    private Subscription mPrintTimer;
 
     public void showDialog(String title, String message) {
         // Any dialog still showing is closed first, so only one is visible at a time.

@@ -35,6 +35,7 @@ import com.rey.material.widget.Spinner;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Prints free text, fortune and wise-saying messages, QR codes and barcodes. After each successful
@@ -72,6 +73,7 @@ public class MainTextFragment extends BaseFragment {
     private int mBarcodeType = 0;
     private Activity mActivity;
     private MaterialDialog mDialog;
+    private Subscription mPrintTimer;
     private Unbinder mUnbinder;
 
 
@@ -117,10 +119,12 @@ public class MainTextFragment extends BaseFragment {
         // Unregisters from the bus before the views are unbound, so sample-text events stop
         // arriving first.
         RxBus.unregister(RX_BUS_ID);
+        if (mPrintTimer != null) mPrintTimer.unsubscribe();
+        dismissDialog();
 
         mPresenter.detachFragment();
-        // After this the bound fields are null. activatePrintButton checks them because its timer
-        // can fire later.
+        // After this the bound fields are null. activatePrintButton checks them because a timer
+        // that fired just before may still have its tasks queued.
         mUnbinder.unbind();
     }
 
@@ -312,10 +316,9 @@ public class MainTextFragment extends BaseFragment {
         mButtonFortune.setEnabled(false);
         mButtonWise.setEnabled(false);
 
-        // The subscription is not kept, so the timer fires even after the fragment is gone. It
-        // also fires off the UI thread, which is why activatePrintButton rechecks state and posts
-        // to the UI thread.
-        Observable.timer(5, TimeUnit.SECONDS).subscribe(tick -> {
+        // onDestroy cancels the timer. It fires off the UI thread, which is why
+        // activatePrintButton rechecks state and posts to the UI thread.
+        mPrintTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe(tick -> {
             activatePrintButton();
         });
     }

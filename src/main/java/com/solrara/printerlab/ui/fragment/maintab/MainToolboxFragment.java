@@ -211,7 +211,7 @@ public class MainToolboxFragment extends BaseFragment {
                 // 2. validate url.
                 String rssUrl = mEditRssUrl.getText().toString();
                 if (rssUrl == null || rssUrl.trim().length() < 1) {
-                    showDialog(getString(R.string.error), getString(R.string.news_rss_name_too_short));
+                    showDialog(getString(R.string.error), getString(R.string.news_rss_invalid_url));
                     break;
                 }
                 // matches() tests the whole string without trimming, so leading or trailing spaces

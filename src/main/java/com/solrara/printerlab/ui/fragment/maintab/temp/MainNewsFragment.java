@@ -130,7 +130,7 @@ public class MainNewsFragment extends BaseFragment {
                 }
                 String rssUrl = mEditRssUrl.getText().toString();
                 if (rssUrl == null || (rssUrl.trim().length() < 1)) {
-                    showDialog(getString(R.string.error), getString(R.string.news_rss_name_too_short));
+                    showDialog(getString(R.string.error), getString(R.string.news_rss_invalid_url));
                     break;
                 }
                 // Matched against the untrimmed text, so surrounding spaces fail the check.
@@ -232,7 +232,7 @@ public class MainNewsFragment extends BaseFragment {
             // The URL is locked because updateRss never changes it.
             mEditRssUrl.setEnabled(false);
             mSpinnerRssInterval.setSelection(rss.getInterval());
-            mRssInterval = 0;
+            mRssInterval = rss.getInterval();
             mButtonRssAdd.setText(R.string.edit);
             mButtonRssDelete.setVisibility(View.VISIBLE);
             mButtonRssPrint.setVisibility(View.VISIBLE);
