@@ -113,6 +113,7 @@ public class MainSettingsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
 
         // These fields are set only in onCreateView, hence the null checks.
         if(mPresenter != null)

@@ -102,6 +102,7 @@ public class MainTimelineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
 
         // The presenter is detached before unbinding, so it is gone by the time the bound views
         // become null.

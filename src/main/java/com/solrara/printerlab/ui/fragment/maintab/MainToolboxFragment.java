@@ -124,6 +124,7 @@ public class MainToolboxFragment extends BaseFragment {
         // The bus is unregistered before the presenter detaches and the views unbind. Otherwise a
         // late event could reach the listener, which calls the presenter and the bound views.
         super.onDestroy();
+        dismissDialog();
 
         RxBus.unregister(RX_BUS_ID);
         mPresenter.detachFragment();

@@ -102,6 +102,7 @@ public class MainNewsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // The presenter is detached before the views are unbound, so its bus listener is
         // unregistered first.
         mPresenter.detachFragment();

@@ -105,6 +105,7 @@ public class MainScheduleFragment extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
+        dismissDialog();
 
         // The bus listener goes first, so no event reaches the fragment after the presenter and
         // views are released.
