@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,6 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Shared set-up of the tests, their base class: a fresh app state, Bluetooth on with a paired printer, MainActivity
@@ -149,6 +153,22 @@ abstract class AppHost {
 			if (sDrain != null) sDrain.interrupt();
 			sController = null;
 			sDrain = null;
+		}
+	}
+
+	/**
+	 * Taps with the app's timers on a test clock, leaves the screen, then lets the seconds pass:
+	 * a timer that outlives its screen fails the test.
+	 */
+	static void tapAndLeave(Runnable tap, long seconds) {
+		TestScheduler clock = new TestScheduler();
+		RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+		try {
+			tap.run();
+			close();
+			clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+		} finally {
+			RxJavaHooks.reset();
 		}
 	}
 

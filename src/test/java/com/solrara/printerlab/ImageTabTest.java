@@ -26,7 +26,6 @@ import com.solrara.printerlab.ui.activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /** Job 5: Camera and Album on the Image tab, and their results coming back to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,15 +114,7 @@ public class ImageTabTest extends AppHost {
 		writePicture(album, 60);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
 		AppHost.waitFor(main.findViewById(R.id.button_image_print)::isEnabled);
-		TestScheduler clock = new TestScheduler();
-		RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-		try {
-			AppHost.click(main, R.id.button_image_print);
-			AppHost.close();
-			clock.advanceTimeBy(3, TimeUnit.SECONDS);
-		} finally {
-			RxJavaHooks.reset();
-		}
+		AppHost.tapAndLeave(() -> AppHost.click(main, R.id.button_image_print), 3);
 	}
 
 	private static ShadowActivity tap(MainActivity main, int button) {

@@ -30,16 +30,12 @@ import com.solrara.printerlab.ui.fragment.maintab.MainTextFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /**
  * The print jobs of the Text, Image and Toolbox tabs, read back from the printer's socket. A
@@ -171,16 +167,10 @@ public class PrintTest extends AppHost {
 	public void leavingBeforeTheButtonsComeBackIsSafe() throws Exception {
 		MainActivity main = AppHost.open(AppHost.TAB_TEXT);
 		((EditText) main.findViewById(R.id.edit_text)).setText("Hello printer");
-		TestScheduler clock = new TestScheduler();
-		RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-		try {
+		AppHost.tapAndLeave(() -> {
 			clickTextTab(main, R.id.button_print);
 			assertFalse(main.findViewById(R.id.button_qr_print).isEnabled());
-			AppHost.close();
-			clock.advanceTimeBy(5, TimeUnit.SECONDS);
-		} finally {
-			RxJavaHooks.reset();
-		}
+		}, 5);
 	}
 
 	@Test
