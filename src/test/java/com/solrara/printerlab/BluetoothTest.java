@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: scan, pick and connect, disconnect, auto-connect at start, and a connect that fails. */
+/** Scan, pick and connect, disconnect, auto-connect at start, and a connect that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest extends AppHost {
 

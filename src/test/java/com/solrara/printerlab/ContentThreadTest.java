@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 10: the content thread the splash starts ticks at once and then every minute, fetches the
+ * The content thread the splash starts ticks at once and then every minute, fetches the
  * RSS sources that are due into the timeline and prints the timeline on the auto print interval.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 11: Back on the main screen asks; Cancel stays, OK ends the app. */
+/** Back on the main screen asks; Cancel stays, OK ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest extends AppHost {
 

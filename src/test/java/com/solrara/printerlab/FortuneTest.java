@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, fortune and wise saying: each button prints one of the lines shipped in res. */
+/** Fortune and wise saying: each button prints one of the lines shipped in res. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneTest extends AppHost {
 

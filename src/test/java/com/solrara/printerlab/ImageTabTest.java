@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: Camera and Album on the Image tab, and their results coming back to MainActivity. */
+/** Camera and Album on the Image tab, and their results coming back to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTabTest extends AppHost {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the splash checks Bluetooth and the permissions, then opens MainActivity. */
+/** The splash checks Bluetooth and the permissions, then opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppHost {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the Toolbox link opens the RSS browser, whose button adds the shown page as an RSS source. */
+/** The Toolbox link opens the RSS browser, whose button adds the shown page as an RSS source. */
 @RunWith(RobolectricTestRunner.class)
 public class RssBrowserTest extends AppHost {
 

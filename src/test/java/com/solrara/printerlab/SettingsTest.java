@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the Settings tab saves what is changed and shows it again. */
+/** The Settings tab saves what is changed and shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppHost {
 

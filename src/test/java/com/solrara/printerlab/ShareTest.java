@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: what another app shares to the splash opens on the tab that takes it. */
+/** What another app shares to the splash opens on the tab that takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppHost {
 

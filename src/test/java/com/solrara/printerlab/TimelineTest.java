@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the Timeline tab lists the stored feeds, prints the new ones, deletes them, opens links. */
+/** The Timeline tab lists the stored feeds, prints the new ones, deletes them, opens links. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest extends AppHost {
 

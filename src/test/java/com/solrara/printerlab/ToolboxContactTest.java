@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7, contact: the permission is asked first, then the picked contact fills the field. */
+/** Toolbox contact: the permission is asked first, then the picked contact fills the field. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxContactTest extends AppHost {
 

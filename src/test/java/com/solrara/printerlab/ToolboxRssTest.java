@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, Toolbox RSS: checks, add and fetch, print with the feed QR, list, edit, delete, reset. */
+/** Toolbox RSS: checks, add and fetch, print with the feed QR, list, edit, delete, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxRssTest extends AppHost {
 
