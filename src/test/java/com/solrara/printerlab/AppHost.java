@@ -18,6 +18,7 @@ import com.solrara.printerlab.controller.GoogleServiceManager;
 import com.solrara.printerlab.controller.RssManager;
 import com.solrara.printerlab.controller.RxBus;
 import com.solrara.printerlab.controller.WeatherContext;
+import com.solrara.printerlab.controller.bluetooth.BluetoothStatus;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
 import com.solrara.printerlab.controller.printer.CommandBuilder;
 import com.solrara.printerlab.controller.printer.PrinterService;
@@ -136,7 +137,7 @@ abstract class AppHost {
 		}
 		sController = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		if (connected) {
-			waitFor(() -> ClassicBtService.getInstance(null).getStatus() == 4);
+			waitFor(() -> ClassicBtService.getInstance(null).getStatus() == BluetoothStatus.STATUS_CONNECTED);
 			drain(shadowOf(sPrinter.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink());
 		}
 		MainActivity main = sController.get();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.solrara.printerlab.controller.bluetooth.BluetoothStatus;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
 import com.solrara.printerlab.framework.PreferenceUtil;
 import com.solrara.printerlab.ui.activity.MainActivity;
@@ -51,7 +52,7 @@ public class BluetoothTest extends AppHost {
 		assertEquals("[Kitchen Printer\n" + FOUND + "]", devices.getItems().toString());
 
 		AppHost.pick(devices, 0);
-		AppHost.waitFor(() -> ClassicBtService.getInstance(null).getStatus() == 4);
+		AppHost.waitFor(() -> ClassicBtService.getInstance(null).getStatus() == BluetoothStatus.STATUS_CONNECTED);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(main.getString(R.string.connected), snackbar(main));
 		assertEquals("Name = Kitchen Printer\nMAC = " + FOUND + "\nType = Classic Bluetooth", text(main, R.id.text_device_info));
@@ -95,7 +96,7 @@ public class BluetoothTest extends AppHost {
 		socket.close();
 
 		MainActivity main = AppHost.open(-1, false, new Intent(mApp, MainActivity.class));
-		AppHost.waitFor(() -> ClassicBtService.getInstance(null).getStatus() == 5);
+		AppHost.waitFor(() -> ClassicBtService.getInstance(null).getStatus() == BluetoothStatus.STATUS_CANNOT_CONNECT);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(main.getString(R.string.cannot_connect), snackbar(main));
 		assertEquals(main.getString(R.string.scan), text(main, R.id.button_scan));

@@ -29,7 +29,7 @@ public class TabBarTest extends AppHost {
 	@Test
 	public void tappingTheThirdCellShowsTheImagePageWithItsBadge() throws Exception {
 		MainActivity main = AppHost.open(-1, false, new Intent(mApp, MainActivity.class));
-		NavigationTabBar bar = (NavigationTabBar) main.findViewById(R.id.ntb_horizontal);
+		NavigationTabBar bar = main.findViewById(R.id.ntb_horizontal);
 		// The badges all go 5 s after the start; from then on a selected tab shows its own badge
 		AppHost.waitFor(() -> {
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -68,8 +68,8 @@ public class ToolboxRssTest extends AppHost {
 
 	@Test
 	public void listSelectsForEditDeleteAndReset() throws Exception {
-		DBUtil.getInstance(mApp).insertRss(new RssSource("Daily", "http://127.0.0.1/daily", 2, 0L, true));
-		DBUtil.getInstance(mApp).insertRss(new RssSource("Weekly", "http://127.0.0.1/weekly", 5, 0L, true));
+		DBUtil.getInstance(mApp).insertRss(new RssSource("Daily", "http://127.0.0.1/daily", RssSource.RSS_INTERVAL_4_HOUR, 0L, true));
+		DBUtil.getInstance(mApp).insertRss(new RssSource("Weekly", "http://127.0.0.1/weekly", RssSource.RSS_INTERVAL_24_HOUR, 0L, true));
 		MainActivity main = AppHost.open(AppHost.TAB_TOOLBOX);
 		AppHost.click(main, R.id.button_rss_list);
 		MaterialDialog list = AppHost.dialog();
@@ -104,7 +104,7 @@ public class ToolboxRssTest extends AppHost {
 
 	@Test
 	public void editWithoutTouchingTheIntervalKeepsIt() throws Exception {
-		DBUtil.getInstance(mApp).insertRss(new RssSource("Daily", "http://127.0.0.1/daily", 2, 0L, true));
+		DBUtil.getInstance(mApp).insertRss(new RssSource("Daily", "http://127.0.0.1/daily", RssSource.RSS_INTERVAL_4_HOUR, 0L, true));
 		MainActivity main = AppHost.open(AppHost.TAB_TOOLBOX);
 		AppHost.click(main, R.id.button_rss_list);
 		AppHost.pick(AppHost.dialog(), 0);

@@ -154,7 +154,7 @@ public class GoogleServiceManager {
             String tString = String.format("%s\n%s", when, event.getSummary());
             eventStrings.add(tString);
 
-            Feed feed = new Feed(0, tString, 3, System.currentTimeMillis());
+            Feed feed = new Feed(0, tString, Feed.TYPE_CALENDAR, System.currentTimeMillis());
             feedList.add(feed);
         }
 

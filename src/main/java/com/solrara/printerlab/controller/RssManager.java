@@ -239,7 +239,7 @@ public class RssManager {
 		// The description has its HTML stripped. The publish date is formatted as "yyyy-MM-dd
 		// HH:mm" in the device's default time zone.
 		long time = System.currentTimeMillis();
-		Feed feed = new Feed(0, StringUtil.stripHtml(article.getDescription()), 2, time);		
+		Feed feed = new Feed(0, StringUtil.stripHtml(article.getDescription()), Feed.TYPE_RSS, time);		
 		feed.setTitle(article.getTitle());
 		feed.setAuthor(article.getAuthor());
 		feed.setImageUrl(article.getImage());

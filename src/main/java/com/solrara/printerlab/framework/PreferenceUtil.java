@@ -2,6 +2,8 @@ package com.solrara.printerlab.framework;
 
 import android.content.Context;
 
+import com.solrara.printerlab.controller.printer.PrinterConst;
+import com.solrara.printerlab.model.RssSource;
 import com.solrara.printerlab.utils.PrefBase;
 
 /**
@@ -117,8 +119,8 @@ public class PreferenceUtil extends PrefBase {
 	}
 	
 	public int getAutoPrintInterval() {
-		// Without a saved value the interval is 1.
-		return get(PREF_AUTO_PRINT_INTERVAL, 1);
+		// Without a saved value the interval is RSS_INTERVAL_2_HOUR.
+		return get(PREF_AUTO_PRINT_INTERVAL, RssSource.RSS_INTERVAL_2_HOUR);
 	}
 	
 	public void setFeedLimit(int count) {
@@ -161,8 +163,8 @@ public class PreferenceUtil extends PrefBase {
 	}
 	
 	public int getSettingsAlignment() {
-		// 0 is returned until an alignment is saved.
-		return get(PREF_SETTINGS_ALIGNMENT, 0);
+		// ALIGN_LEFT is returned until an alignment is saved.
+		return get(PREF_SETTINGS_ALIGNMENT, PrinterConst.ALIGN_LEFT);
 	}
 
 	public void setSettingsUseFeedQr(boolean setting) {

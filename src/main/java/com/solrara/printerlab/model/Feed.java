@@ -31,7 +31,7 @@ public class Feed extends RealmObject implements Serializable {
     /**
      * A new Feed has type TYPE_NONE (0) until set.
      */
-    private int type = 0;
+    private int type = TYPE_NONE;
     
     private String category;        //카테고리 (카테고리별로 출력을 구분하기 위한 카테고리명. RSS는 사이트명 등...)
     private String author;          //본문 작성자

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.solrara.printerlab.controller.printer.PrinterConst;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -113,9 +115,9 @@ public class BtScanner {
 		stopScanTimer();
 		
 		mScanTimer = new Timer();
-		// Discovery is cancelled after 5000 ms. Cancelling normally still broadcasts
+		// Discovery is cancelled after SCAN_TIME ms. Cancelling normally still broadcasts
 		// ACTION_DISCOVERY_FINISHED, so onScanFinished fires.
-		mScanTimer.schedule(getScanTimerTask(), 5000);
+		mScanTimer.schedule(getScanTimerTask(), PrinterConst.SCAN_TIME);
 	}
 	
 	

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solrara.printerlab.controller.printer.PrinterConst;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -106,10 +108,10 @@ public class ClassicBtService {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 1:	// state change
+			case PrinterConst.MESSAGE_STATE_CHANGE:
 				if (DEBUG) Log.i(TAG, "##### MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				case 3:	// connected
+				case BluetoothConnector.STATE_CONNECTED:
 					mStatus = BluetoothStatus.STATUS_CONNECTED;
 					Object deviceObj = msg.obj;
 					// Status becomes connected even when obj is null, but listeners are told only
@@ -120,24 +122,24 @@ public class ClassicBtService {
 					}
 					if (DEBUG) Log.d(TAG, "##### Connected !!");
 					break;
-				case 2:	// connecting
+				case BluetoothConnector.STATE_CONNECTING:
 					mStatus = BluetoothStatus.STATUS_CONNECTING;
 					notifyStatus(mStatus, null);
 					if (DEBUG) Log.d(TAG, "##### Connecting...");
 					break;
 				// Codes 0 and 1 only log; status and listeners are left unchanged.
-				case 1:
-				case 0:
+				case BluetoothConnector.STATE_LISTEN:
+				case BluetoothConnector.STATE_NONE:
 					if (DEBUG) Log.d(TAG, "##### Idle...");
 					break;
 				}
 				break;
-			case 6:	// connection lost
+			case PrinterConst.MESSAGE_CONNECTION_LOST:
 				mStatus = BluetoothStatus.STATUS_CONNECTION_LOST;
 				notifyStatus(mStatus, null);
 				if (DEBUG) Log.d(TAG, "##### Connection lost...");
 				break;
-			case 7:	// unable to connect
+			case PrinterConst.MESSAGE_UNABLE_CONNECT:
 				mStatus = BluetoothStatus.STATUS_CANNOT_CONNECT;
 				notifyStatus(mStatus, null);
 				if (DEBUG) Log.d(TAG, "##### Unable to connect");
@@ -200,7 +202,7 @@ public class ClassicBtService {
         }
         
         // The connector is started only when it reports state 0.
-        if (mBluetoothConnector != null && mBluetoothConnector.getState() == 0) {
+        if (mBluetoothConnector != null && mBluetoothConnector.getState() == BluetoothConnector.STATE_NONE) {
             // Start the Bluetooth services
             mBluetoothConnector.start();
         }
@@ -277,7 +279,7 @@ public class ClassicBtService {
      */
     public boolean SendDataString(String data) {
     	// Check that we're actually connected before trying anything
-        if (mBluetoothConnector.getState() != 3) {
+        if (mBluetoothConnector.getState() != BluetoothConnector.STATE_CONNECTED) {
             // State 3 is the same code the Handler treats as connected.
             return false;
         }
@@ -299,7 +301,7 @@ public class ClassicBtService {
      */
     public boolean SendDataByte(byte[] data) {
     	// Check that we're actually connected before trying anything
-        if (mBluetoothConnector.getState() != 3) {
+        if (mBluetoothConnector.getState() != BluetoothConnector.STATE_CONNECTED) {
             return false;
         }
         

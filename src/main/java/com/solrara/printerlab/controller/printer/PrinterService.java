@@ -3,6 +3,7 @@ package com.solrara.printerlab.controller.printer;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.solrara.printerlab.controller.bluetooth.BluetoothStatus;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
 
 import java.util.ArrayList;
@@ -66,8 +67,7 @@ public class PrinterService {
 	
 	private boolean isBtConnected() {
 		
-		// status 4 means connected
-		if (mBtService != null && mBtService.getStatus() == 4)
+		if (mBtService != null && mBtService.getStatus() == BluetoothStatus.STATUS_CONNECTED)
 			return true;
 		else
 			return false;
@@ -311,7 +311,7 @@ public class PrinterService {
 				final ArrayList<String> tempArray = new ArrayList<>();
 				tempArray.add(text);
 				
-				cBuilder.setString(tempArray, 0, false);
+				cBuilder.setString(tempArray, PrinterConst.ALIGN_LEFT, false);
 			}
 			
 			final ArrayList<byte[]> commandList = cBuilder.build();
@@ -353,7 +353,7 @@ public class PrinterService {
 				tempArray.add(data);
 				
 				// The same data string is printed as readable text under the bars.
-				cBuilder.setString(tempArray, 0, false);
+				cBuilder.setString(tempArray, PrinterConst.ALIGN_LEFT, false);
 			}
 
 			cBuilder.setNewLine(3);

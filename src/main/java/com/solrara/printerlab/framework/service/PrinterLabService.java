@@ -42,10 +42,10 @@ public class PrinterLabService extends Service {
 		// Registered under RX_BUS_ID, and onDestroy unregisters by the same id, so the two must
 		// stay equal.
 		RxBus.subscribe(
-				1,
+				RxBus.SUBJECT_SERVICE,
 				RX_BUS_ID,
 				mRxServiceEventListener,
-				0);
+				RxBus.THREAD_IO);
 		
 	}
 

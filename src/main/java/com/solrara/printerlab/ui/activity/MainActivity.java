@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.solrara.printerlab.R;
 import com.solrara.printerlab.controller.RxBus;
+import com.solrara.printerlab.controller.bluetooth.BluetoothStatus;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
 import com.solrara.printerlab.controller.event.UiEvent;
 import com.solrara.printerlab.ui.activity.base.BaseActivity;
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity {
                     mViewPager.setCurrentItem(mSelectedTab);
                     UiEvent uiEvent = new UiEvent(31);
                     uiEvent.setString(mSharedText);
-                    RxBus.publish(0, uiEvent, 1000);
+                    RxBus.publish(RxBus.SUBJECT_UI, uiEvent, 1000);
                 }
             } else if(type.startsWith("image/")) {
                 mSharedImage = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity {
                     mViewPager.setCurrentItem(mSelectedTab);
                     UiEvent uiEvent = new UiEvent(32);
                     uiEvent.setObject(mSharedImage);
-                    RxBus.publish(0, uiEvent, 1000);
+                    RxBus.publish(RxBus.SUBJECT_UI, uiEvent, 1000);
                 }
 
             } else if(type.startsWith("text/x-vcard")) {
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
                     mSelectedTab = 3;
                     mViewPager.setCurrentItem(mSelectedTab);
                     UiEvent uiEvent = new UiEvent(33);
-                    RxBus.publish(0, uiEvent, 1000);
+                    RxBus.publish(RxBus.SUBJECT_UI, uiEvent, 1000);
                 }
             }
         }
@@ -452,7 +453,7 @@ public class MainActivity extends BaseActivity {
                 .items(mScanResult)
                 .itemsCallback((dialog, view, which, text) -> {
                     // User selected the device
-                    showBtStatus(3, null);
+                    showBtStatus(BluetoothStatus.STATUS_CONNECTING, null);
                     mPresenter.connect(text.toString());
                 }
                 )
@@ -475,19 +476,19 @@ public class MainActivity extends BaseActivity {
         // 3 connecting, 4 connected, 5 cannot connect, 6 connection lost. Any other value shows
         // nothing. Each snackbar is indefinite until another replaces it.
         switch(status) {
-            case 3:
+            case BluetoothStatus.STATUS_CONNECTING:
                 showSnackBar(mNavigationTabBar, getResources().getString(R.string.connecting), Snackbar.LENGTH_INDEFINITE);
                 break;
 
-            case 4:
+            case BluetoothStatus.STATUS_CONNECTED:
                 showSnackBar(mNavigationTabBar, getResources().getString(R.string.connected), Snackbar.LENGTH_INDEFINITE);
                 break;
 
-            case 5:
+            case BluetoothStatus.STATUS_CANNOT_CONNECT:
                 showSnackBar(mNavigationTabBar, getResources().getString(R.string.cannot_connect), Snackbar.LENGTH_INDEFINITE);
                 break;
 
-            case 6:
+            case BluetoothStatus.STATUS_CONNECTION_LOST:
                 showSnackBar(mNavigationTabBar, getResources().getString(R.string.connection_lost), Snackbar.LENGTH_INDEFINITE);
                 break;
         }
@@ -499,7 +500,7 @@ public class MainActivity extends BaseActivity {
         // appears 1 s later, e.g. "Name = undefined" when the device reports no name. Statuses 5
         // and 6 restore the guide text, hide the FAB and reset the button to "scan".
         switch(status) {
-            case 4:
+            case BluetoothStatus.STATUS_CONNECTED:
                 if(device != null && mNavigationTabBar != null) {
                     StringBuilder deviceInfo = new StringBuilder();
                     deviceInfo.append("Name = ").append(device.getName() != null ? device.getName() : "undefined").append("\n");
@@ -515,8 +516,8 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
 
-            case 6:
-            case 5:
+            case BluetoothStatus.STATUS_CONNECTION_LOST:
+            case BluetoothStatus.STATUS_CANNOT_CONNECT:
                 if(mTextDeviceInfo != null) mTextDeviceInfo.setText(R.string.bt_connect_guide);
                 setFabEnable(false);
                 setBtConnected(false);
@@ -662,7 +663,7 @@ public class MainActivity extends BaseActivity {
 
                         UiEvent uiEvent = new UiEvent(21);
                         uiEvent.setObject(mPresenter.getImageUri());
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
 
                 } catch(Exception e) {
@@ -686,7 +687,7 @@ public class MainActivity extends BaseActivity {
 
                     UiEvent uiEvent = new UiEvent(21);
                     uiEvent.setObject(mPresenter.getAlbumUri());
-                    RxBus.publish(0, uiEvent);
+                    RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                 }
 
                 break;

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import com.solrara.printerlab.R;
 import com.solrara.printerlab.controller.ContentManager;
 import com.solrara.printerlab.controller.RxBus;
+import com.solrara.printerlab.controller.bluetooth.BluetoothStatus;
 import com.solrara.printerlab.controller.bluetooth.BtDevice;
 import com.solrara.printerlab.controller.bluetooth.ClassicBtService;
 import com.solrara.printerlab.controller.bluetooth.IClassicBtListener;
@@ -51,7 +52,7 @@ public class MainPresenter extends BasePresenter {
      */
     private IClassicBtListener mBtListener = new IClassicBtListener() {
 
-        private int mStatus = 1;
+        private int mStatus = BluetoothStatus.STATUS_IDLE;
 
         @Override
         public void onStatusChanged(int status, BluetoothDevice device) {
@@ -61,14 +62,14 @@ public class MainPresenter extends BasePresenter {
             mActivity.showDeviceInfo(status, device);
 
             // 연결된 상태이면 기기 주소 저장
-            if (status == 4) {
+            if (status == BluetoothStatus.STATUS_CONNECTED) {
                 // device is dereferenced here, so a status-4 callback must carry a non-null
                 // device. autoConnect reads this saved address back.
                 PreferenceUtil.getInstance(getContext()).setDeviceMacAddress(device.getAddress());
             }
 
             // 출력 요청중이 아닌 경우는 진행 표시 중지
-            if ((status != 3) && (status != 2))
+            if ((status != BluetoothStatus.STATUS_CONNECTING) && (status != BluetoothStatus.STATUS_SCANNING))
                 mActivity.setLoading(false);
         }
 
@@ -97,8 +98,8 @@ public class MainPresenter extends BasePresenter {
         @Override
         public void onScanFinished() {
             // 현재 연결된 상태이거나 프린트 요청 중이면 진행 표시만 중지
-            if ((mStatus != 4)
-                    && (mStatus != 3)) {
+            if ((mStatus != BluetoothStatus.STATUS_CONNECTED)
+                    && (mStatus != BluetoothStatus.STATUS_CONNECTING)) {
                 mActivity.onScanFinished();
             } else {
                 mActivity.setLoading(false);
@@ -148,7 +149,7 @@ public class MainPresenter extends BasePresenter {
         mBluetoothService.setListener(mBtListener);
         mContentManager = ContentManager.getInstance(mActivity);
         // The subscription is keyed by RX_BUS_ID, and detachView unregisters with the same id.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         // 화면 구성 초기화
         mActivity.setInitView();
@@ -272,9 +273,9 @@ public class MainPresenter extends BasePresenter {
         boolean autoConn = PreferenceUtil.getInstance(getContext()).getUseAutoConn();
 
         // 현재 연결된 상태이면 상태 표시
-        if ((mBluetoothService.getStatus() == 4)
+        if ((mBluetoothService.getStatus() == BluetoothStatus.STATUS_CONNECTED)
                 && (mBluetoothService.getConnectedDevice() != null)) {
-            mBtListener.onStatusChanged(4,
+            mBtListener.onStatusChanged(BluetoothStatus.STATUS_CONNECTED,
                     mBluetoothService.getConnectedDevice());
         }
 
@@ -287,7 +288,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     public boolean isBtConnected() {
-        return (mBluetoothService.getStatus() == 4);
+        return (mBluetoothService.getStatus() == BluetoothStatus.STATUS_CONNECTED);
     }
 
     /**
@@ -390,7 +391,7 @@ public class MainPresenter extends BasePresenter {
             setImageUri(getAlbumUri());
             UiEvent uiEvent = new UiEvent(21);
             uiEvent.setObject(getAlbumUri());
-            RxBus.publish(0, uiEvent);
+            RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
         }
 
     }

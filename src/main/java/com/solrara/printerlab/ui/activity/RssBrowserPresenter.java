@@ -35,8 +35,8 @@ public class RssBrowserPresenter extends BasePresenter {
         mActivity = (RssBrowserActivity)c;
 
         // Controller 초기화
-        RxBus.subscribe(3, RX_BUS_ID,
-                mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID,
+                mRxControllerEventListener, RxBus.THREAD_MAIN);
         ContentManager.getInstance(getContext()).startContentThread();
 
         // 화면 구성 초기화
@@ -59,7 +59,7 @@ public class RssBrowserPresenter extends BasePresenter {
             String name = url.replace("http://", "");
             name = name.replace("https://", "");
 
-            RssSource rs = new RssSource(name, url, 1, 0L, true);
+            RssSource rs = new RssSource(name, url, RssSource.RSS_INTERVAL_2_HOUR, 0L, true);
             result = RssManager.getInstance(getContext()).addRss(rs);
             if (result) {
                 RssManager.getInstance(getContext()).requestRssFeeds(rs, false);

@@ -33,8 +33,8 @@ public class SplashPresenter extends BasePresenter {
         mActivity = (SplashActivity)c;
 
         // Controller 초기화
-        RxBus.subscribe(3, RX_BUS_ID,
-                mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID,
+                mRxControllerEventListener, RxBus.THREAD_MAIN);
         // Started here, before MainActivity opens; RssBrowserPresenter.attachView makes the same
         // call.
         ContentManager.getInstance(getContext()).startContentThread();

@@ -65,8 +65,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 		// The comparison is strict, so a feed registered exactly at the print time is not dimmed.
 		boolean isPrinted = feed.getRegistTime() < mLastPrintTime ? true : false;
 		if(feed.getType() >= 0 && feed.getType() < mFeedTypeDrawable.length) {
-			// Type 4 feeds carry a drawable resource id in intVar1.
-			if(feed.getType() == 4) {
+			// Weather feeds carry a drawable resource id in intVar1.
+			if(feed.getType() == Feed.TYPE_WEATHER) {
 				holder.mImageIcon.setImageDrawable(mContext.getDrawable(feed.getIntVar1()));
 			} else {
 				// A drawable of its own: the alpha set below must not dim the other rows of this type.
@@ -79,9 +79,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 		// Alpha 50 out of 255 for printed feeds.
 		holder.mImageIcon.setImageAlpha(isPrinted ? 50 : 255);
 
-		// Type 2 shows the title plus the publication date. Other types show the content and hide
+		// RSS feeds show the title plus the publication date. Other types show the content and hide
 		// the description row.
-		if(feed.getType() == 2) {
+		if(feed.getType() == Feed.TYPE_RSS) {
 			holder.mTextContent.setText(feed.getTitle());
 			holder.mTextDesc.setVisibility(View.VISIBLE);
 			holder.mTextDesc.setText(feed.getPubDate());
@@ -121,7 +121,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 			// if the item is no longer in the adapter.
 			UiEvent event = new UiEvent(11);
 			event.setInt(getAdapterPosition());
-			RxBus.publish(0, event);
+			RxBus.publish(RxBus.SUBJECT_UI, event);
 		}
 	}
 

@@ -64,19 +64,19 @@ public class BaseActivity extends AppCompatActivity implements ActivityConst {
 		super.onCreate(savedInstanceState);
 
 		Window window = getWindow();
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			// Let the window draw the status bar background itself
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 		// setStatusBarColor exists only from API 21.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 		}
 
 		mTagNum = "_" + Math.abs(new Random().nextInt());
 		// onDestroy unregisters with the same id, so mTagNum must not change after this point.
-		RxBus.subscribe(0, RX_BUS_ID + mTagNum, mRxBusEventListener, 1);
+		RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID + mTagNum, mRxBusEventListener, RxBus.THREAD_MAIN);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class MainImageFragment extends BaseFragment {
         mActivity = getActivity();
 
         // Rx event subscribe
-        RxBus.subscribe(0, RX_BUS_ID, mRxUiEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID, mRxUiEventListener, RxBus.THREAD_MAIN);
 
         // Create Presenter
         mPresenter = new MainImagePresenter();
@@ -131,11 +131,11 @@ public class MainImageFragment extends BaseFragment {
                 // permission request is started instead and this tap does nothing else. The user
                 // has to tap again.
                 if(checkPermission())
-                    RxBus.publish(3, new ControllerEvent(1101));
+                    RxBus.publish(RxBus.SUBJECT_CONTROLLER, new ControllerEvent(1101));
                 break;
             case R.id.button_image_album:
                 if(checkPermission())
-                    RxBus.publish(3, new ControllerEvent(1111));
+                    RxBus.publish(RxBus.SUBJECT_CONTROLLER, new ControllerEvent(1111));
                 break;
             case R.id.button_image_print:
                 // printImage returns false when there is no image URI, no bitmap could be decoded,

@@ -40,7 +40,7 @@ public class MainImagePresenter extends BasePresenter {
         mFragment = (MainImageFragment) fragment;
 
         // Rx event subscribe
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         // This calls back into the fragment, so its views must be bound before attachFragment is
         // called.

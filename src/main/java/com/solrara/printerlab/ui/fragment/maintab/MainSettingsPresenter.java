@@ -23,7 +23,7 @@ public class MainSettingsPresenter extends BasePresenter {
         // Attaching any other fragment type fails here with ClassCastException.
         mFragment = (MainSettingsFragment) fragment;
 
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         mFragment.setInitView();
     }

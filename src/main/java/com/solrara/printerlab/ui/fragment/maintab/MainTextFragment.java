@@ -95,7 +95,7 @@ public class MainTextFragment extends BaseFragment {
         // it.
         mPresenter.attachFragment(mActivity, this);
 
-        RxBus.subscribe(0, RX_BUS_ID, mRxUiEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID, mRxUiEventListener, RxBus.THREAD_MAIN);
 
         // Report tracking event
         reportTrackingEvent(RX_BUS_ID, "Fragment", "FM0205");

@@ -39,7 +39,7 @@ public class MainTextPresenter extends BasePresenter {
         super.attachFragment(context, fragment);
         mFragment = (MainTextFragment) fragment;
 
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         // Get Google account credential
         mGoogleServiceManager = GoogleServiceManager.getInstance(getContext());

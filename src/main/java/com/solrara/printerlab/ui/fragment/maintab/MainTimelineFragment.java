@@ -78,7 +78,7 @@ public class MainTimelineFragment extends BaseFragment {
         mActivity = getActivity();
 
         // Subscribe RxBus
-        RxBus.subscribe(0, RX_BUS_ID, mRxUiEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID, mRxUiEventListener, RxBus.THREAD_MAIN);
 
         // Initialize presenter
         mPresenter = new MainTimelinePresenter();
@@ -117,14 +117,14 @@ public class MainTimelineFragment extends BaseFragment {
 
     private RxBus.EventListener<UiEvent> mRxUiEventListener = s -> {
         switch (s.getCode()) {
-            // The event carries the clicked adapter position. Only type 2 feeds with a URL that
+            // The event carries the clicked adapter position. Only RSS feeds with a URL that
             // passes checkUrl open a viewer; all others are ignored.
             case 11:
                 // Open the link of a clicked feed item
                 int position = s.getInt();
                 Feed item = mTimelineAdapter.getItem(position);
                 if (item != null) {
-                    if (item.getType() == 2
+                    if (item.getType() == Feed.TYPE_RSS
                             && item.getLinkUrl() != null
                             && StringUtil.checkUrl(item.getLinkUrl())) {
                         Intent i = new Intent(Intent.ACTION_VIEW);

@@ -28,7 +28,7 @@ public class MainTimelinePresenter extends BasePresenter {
         mFragment = (MainTimelineFragment) fragment;
 
         // Removed again in detachFragment under the same id.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         // Get content manager
         mContentManager = ContentManager.getInstance(getContext());

@@ -102,7 +102,7 @@ public class MainToolboxFragment extends BaseFragment {
         mUnbinder = ButterKnife.bind(this, mFragmentRootView);
         mActivity = getActivity();
 
-        RxBus.subscribe(0, RX_BUS_ID, mRxUiEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID, mRxUiEventListener, RxBus.THREAD_MAIN);
 
         mPresenter = new MainToolboxPresenter();
         mPresenter.attachFragment(mActivity, this);
@@ -589,7 +589,7 @@ public class MainToolboxFragment extends BaseFragment {
                         // fragment's listener handles.
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
 
                     dismissDialog();
@@ -654,7 +654,7 @@ public class MainToolboxFragment extends BaseFragment {
                     if(!result) {
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
 
                     dismissDialog();
@@ -675,7 +675,7 @@ public class MainToolboxFragment extends BaseFragment {
                     if(!result) {
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
 
                     dismissDialog();

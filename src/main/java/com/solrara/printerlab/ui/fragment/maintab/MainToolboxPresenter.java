@@ -63,7 +63,7 @@ public class MainToolboxPresenter extends BasePresenter {
 
         // Subscribing before the managers are fetched is harmless, because the handlers only touch
         // fields when an event arrives.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         mGoogleServiceManager = GoogleServiceManager.getInstance(getContext());
         mGoogleCredential = mGoogleServiceManager.getCredential();
@@ -180,7 +180,7 @@ public class MainToolboxPresenter extends BasePresenter {
     public boolean getGoogleCalendarData() {
         boolean result = false;
 
-        if( NetworkUtil.getConnectivityStatus(getContext()) == 1 ) {
+        if( NetworkUtil.getConnectivityStatus(getContext()) == NetworkUtil.TYPE_CONNECTED ) {
             int code = mGoogleServiceManager.getResultsFromApi();
 
             if ( code == GoogleServiceManager.GOOGLE_CALENDAR_FAIL_NO_ACCOUNT_NAME ) {
@@ -337,7 +337,7 @@ public class MainToolboxPresenter extends BasePresenter {
         if( printResult == false ) {
             UiEvent event = new UiEvent(1);
             event.setObject(getContext().getString(R.string.error_cannot_print));
-            RxBus.publish(0, event);
+            RxBus.publish(RxBus.SUBJECT_UI, event);
         }
     }
 

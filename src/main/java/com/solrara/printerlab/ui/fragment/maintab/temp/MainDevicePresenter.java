@@ -23,7 +23,7 @@ public class MainDevicePresenter extends BasePresenter {
 
         // This subscribes under RX_BUS_ID, which detachFragment unregisters. The ID must stay
         // unique among presenters.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         mFragment.setInitView();
     }

@@ -368,7 +368,7 @@ public class MainNewsFragment extends BaseFragment {
                         // right after.
                         UiEvent event = new UiEvent(1);
                         event.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, event);
+                        RxBus.publish(RxBus.SUBJECT_UI, event);
                     }
                     dismissDialog();
                 })

@@ -32,7 +32,7 @@ public class MainNewsPresenter extends BasePresenter {
         mFragment = (MainNewsFragment) fragment;
 
         // Registered under RX_BUS_ID, which detachFragment uses to unregister.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
         // setInitView runs before mRssManager is assigned, so it must not reach the manager. Its
         // reset only clears the selection.
         mFragment.setInitView();

@@ -87,7 +87,7 @@ public class MainScheduleFragment extends BaseFragment
         mActivity = getActivity();
 
         /** Event Subscription **/
-        RxBus.subscribe(0, RX_BUS_ID, mRxUiEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_UI, RX_BUS_ID, mRxUiEventListener, RxBus.THREAD_MAIN);
 
         // attachFragment calls setInitView back on this fragment, so ButterKnife binding above
         // must come first.
@@ -189,7 +189,7 @@ public class MainScheduleFragment extends BaseFragment
                     if( result == false ) {
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
                     dismissDialog();
                 })
@@ -215,7 +215,7 @@ public class MainScheduleFragment extends BaseFragment
                     if( result == false ) {
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
-                        RxBus.publish(0, uiEvent);
+                        RxBus.publish(RxBus.SUBJECT_UI, uiEvent);
                     }
                     dismissDialog();
                 })

@@ -38,7 +38,7 @@ public class MainSchedulePresenter extends BasePresenter
         mFragment = (MainScheduleFragment) fragment;
 
         // Registered under RX_BUS_ID; detachFragment unregisters the same key.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         mGoogleServiceManager = GoogleServiceManager.getInstance(getContext());
         // Kept so the fragment can build the account-picker intent from it.

@@ -27,7 +27,7 @@ public class MainSocialPresenter extends BasePresenter
 
         // Registered under RX_BUS_ID; detachFragment unregisters the same key, so it must differ
         // from other listeners' keys.
-        RxBus.subscribe(3, RX_BUS_ID, mRxControllerEventListener, 1);
+        RxBus.subscribe(RxBus.SUBJECT_CONTROLLER, RX_BUS_ID, mRxControllerEventListener, RxBus.THREAD_MAIN);
 
         // Calls back into the fragment, whose views must already be bound.
         mFragment.setInitView();
