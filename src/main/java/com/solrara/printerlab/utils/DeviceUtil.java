@@ -337,7 +337,7 @@ public class DeviceUtil {
 				int prevImportance = Integer.MAX_VALUE;
 
 				if (result.containsKey(runningPkg)) {
-					prevImportance = (Integer) result.get(runningPkg);
+					prevImportance = result.get(runningPkg);
 				}
 
 				result.put(runningPkg, Math.min(importance, prevImportance));

@@ -362,13 +362,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void setInitView() {
         // ViewPager and ViewPager adapter
-        mViewPager = (ViewPager) findViewById(R.id.vp_horizontal_ntb);
+        mViewPager = findViewById(R.id.vp_horizontal_ntb);
         mViewPager.setAdapter(mViewPagerAdapter);
 
         // Bottom tab menu
         String[] colors = getResources().getStringArray(R.array.default_preview);
 
-        mNavigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
+        mNavigationTabBar = findViewById(R.id.ntb_horizontal);
         final ArrayList<NavigationTabBar.Model> tabs = new ArrayList<>();
 
         // Model order must match the adapter positions, since the bar and pager share indices.
@@ -419,13 +419,13 @@ public class MainActivity extends BaseActivity {
         startTabBadgeHideTimer();
 
         // FAB listener
-        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.parent);
+        final CoordinatorLayout coordinatorLayout = findViewById(R.id.parent);
         // The click is posted so fabFunction runs after the current input event finishes.
         mFab.setOnClickListener(view ->
                 coordinatorLayout.post(() -> fabFunction()));
 
         // Toolbar title colors
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.layout_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.layout_toolbar);
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(R.color.white_alpha_00));
         collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
 

@@ -45,7 +45,7 @@ public class RssBrowserActivity extends BaseActivity {
         mContext = this;
         mUnbinder = ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.acti_rss_browser);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -161,7 +161,7 @@ public class RssBrowserActivity extends BaseActivity {
     @Override
     public void setInitView() {
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.parent);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.parent);
 
         mFab.setOnClickListener((View v) -> {
             // post defers fabFunction to the view's message queue instead of running it inside the

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
             } else if (type.startsWith("image/")) {
                 mAction = action;
                 mType = type;
-                mSharedImage = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                mSharedImage = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (mSharedImage == null) {
                     mAction = null;
                     mType = null;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
             } else if (type.equals("text/x-vcard")) {
                 mAction = action;
                 mType = type;
-                mSharedVcard = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                mSharedVcard = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (mSharedVcard == null) {
                     mAction = null;
                     mType = null;

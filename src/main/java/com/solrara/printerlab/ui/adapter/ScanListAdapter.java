@@ -54,7 +54,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanIt
 		public ScanItemViewHolder(View viewContainer) {
 			super(viewContainer);
 			// text_info must exist in layout_scan_dialog_list_item, or mTextView is null.
-			mTextView = (TextView)viewContainer.findViewById(R.id.text_info);
+			mTextView = viewContainer.findViewById(R.id.text_info);
 		}
 	}
 }

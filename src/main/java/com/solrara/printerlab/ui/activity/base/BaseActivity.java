@@ -120,9 +120,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityConst {
 	protected void setActivity(BaseActivity instance) {
 		mActivityInstance = instance;
 
-		mLayoutLoading = (LinearLayout)mActivityInstance.findViewById(R.id.layout_loading);
-		mProgressView = (ProgressView)mActivityInstance.findViewById(R.id.progress_loading);
-		mFab = (FloatingActionButton)mActivityInstance.findViewById(R.id.fab);
+		mLayoutLoading = mActivityInstance.findViewById(R.id.layout_loading);
+		mProgressView = mActivityInstance.findViewById(R.id.progress_loading);
+		mFab = mActivityInstance.findViewById(R.id.fab);
 	}
 	
 	protected void setMainMenuActivity(BaseActivity instance, boolean isHome) {

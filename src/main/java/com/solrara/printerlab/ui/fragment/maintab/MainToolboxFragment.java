@@ -452,7 +452,7 @@ public class MainToolboxFragment extends BaseFragment {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         // The result of resolving through this dialog returns to onActivityResult with
         // REQUEST_GOOGLE_PLAY_SERVICES.
-        Dialog dialog = apiAvailability.getErrorDialog( (Activity)mActivity,
+        Dialog dialog = apiAvailability.getErrorDialog( mActivity,
                                                         connectionStatusCode,
                                                         REQUEST_GOOGLE_PLAY_SERVICES);
         dialog.show();

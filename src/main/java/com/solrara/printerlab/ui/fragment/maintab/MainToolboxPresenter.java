@@ -127,7 +127,7 @@ public class MainToolboxPresenter extends BasePresenter {
         if( rss != null ) {
             result = mRssManager.deleteRss(rss);
             if( result ) {
-                selectRss((RssSource)null);
+                selectRss(null);
             }
         }
 
@@ -329,7 +329,7 @@ public class MainToolboxPresenter extends BasePresenter {
             boolean isLargeFont = PreferenceUtil.getInstance(getContext()).getSettingsUseLargeFont();
             // The font is 22 when large fonts are on and 18 otherwise, and the 58mm flag sets the
             // box width.
-            Bitmap textBmp = GraphicUtil.createTextBoxBitmap(String.valueOf(weatherInfo), isLargeFont?22f:18f, is58mm);
+            Bitmap textBmp = GraphicUtil.createTextBoxBitmap(weatherInfo, isLargeFont?22f:18f, is58mm);
 
             printResult = printText(iconBmp, textBmp);
         }
