@@ -68,7 +68,7 @@ public class ApplicationClass extends Application
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0)
+		public void onServiceDisconnected(ComponentName className)
 		{
 			// Only the flag is cleared here; mService keeps its last value after a disconnect.
 			mServiceBound = false;

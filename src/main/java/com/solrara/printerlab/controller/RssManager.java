@@ -92,8 +92,8 @@ public class RssManager {
 				
 				boolean hasSame = false;
 				
-				for(RssSource r2 : mRssList) {
-					if(r2.getUrl().equals(rss.getUrl())) {
+				for(RssSource source : mRssList) {
+					if(source.getUrl().equals(rss.getUrl())) {
 						hasSame = true;
 					}
 				}

@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Patterns;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -197,15 +196,15 @@ public class DeviceUtil {
 	 */
 	public static int getAppVersionCode(Context context)
 	{
-		int g_strVersionCode = 0;
+		int g_versionCode = 0;
 		
 		try {
 			PackageInfo g_packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			g_strVersionCode = g_packageInfo.versionCode;
+			g_versionCode = g_packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
-		return g_strVersionCode;
+		return g_versionCode;
 	}
 	
 	/**
@@ -243,8 +242,8 @@ public class DeviceUtil {
 	public static long getOnlyNumber(String findStr)
 	{
 		String regEx = "-.*|[^0-9]"; // 숫자만 찾기 (하이픈 뒤의 접미사는 버림)
-		Pattern pattern1 = Pattern.compile(regEx);
-		String number = pattern1.matcher(findStr).replaceAll("");
+		Pattern pattern = Pattern.compile(regEx);
+		String number = pattern.matcher(findStr).replaceAll("");
 		return number.isEmpty() ? 0 : Long.valueOf(number);
 	}
 	
@@ -355,8 +354,6 @@ public class DeviceUtil {
 	public static List<String> getGoogleAccounts(Context context) {
 		List<String> rc = new ArrayList<String>();
 
-		Pattern pattern = Patterns.EMAIL_ADDRESS;
-
 		return rc;
 	}
 	
@@ -369,9 +366,7 @@ public class DeviceUtil {
 		long now = System.currentTimeMillis();
 		Date date = new Date(now);  
 		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmssSS", java.util.Locale.KOREA);  
-	    String time = sdfNow.format(date);
-	     
-	    return time;
+	    return sdfNow.format(date);
 	}
 	
 	public static String getTime(String format)
@@ -379,9 +374,7 @@ public class DeviceUtil {
 		long now = System.currentTimeMillis();
 		Date date = new Date(now);  
 		SimpleDateFormat sdfNow = new SimpleDateFormat(format, java.util.Locale.KOREA);  
-	    String time = sdfNow.format(date);
-	     
-	    return time;
+	    return sdfNow.format(date);
 	}
 	
 	
@@ -393,9 +386,7 @@ public class DeviceUtil {
 	{
 		long now = System.currentTimeMillis();		
 		long elapsed = (now - startTime) / 1000;
-	    String time = String.format(java.util.Locale.KOREA, "%02d%02d", elapsed / 60, elapsed % 60);
-	     
-	    return time;
+	    return String.format(java.util.Locale.KOREA, "%02d%02d", elapsed / 60, elapsed % 60);
 	}
 	
 	 private static void makeDensityString(DisplayMetrics dm) {

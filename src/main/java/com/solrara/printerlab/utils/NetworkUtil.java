@@ -12,9 +12,9 @@ public class NetworkUtil {
 
   public static int getConnectivityStatus(Context context) {
       int status=TYPE_UNSPECIFIED;
-    final ConnectivityManager connectonMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     
-		NetworkInfo activeNetwork = connectonMgr.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 		if (activeNetwork == null) {
 			status = TYPE_NOT_CONNECTED;
 		} else if (activeNetwork.isConnected()) {

@@ -45,11 +45,10 @@ public class StringUtil {
     public static String convertTimeMillisToDateString(long milliseconds) {
         // The result is in the device's default time zone. For example, 0 ms in a UTC+9 zone gives
         // "1970/01/01 09:00:00".
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss", Locale.KOREA);
+        SimpleDateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss", Locale.KOREA);
         Date currentDate = new Date(milliseconds);
-        String mDate = mSimpleDateFormat.format(currentDate);
 
-        return mDate;
+        return sdf.format(currentDate);
     }
 
     /** <p>
@@ -143,8 +142,7 @@ public class StringUtil {
     public static String convertNumberFormat(int number) {
         // Grouping uses the default locale's separator. For example, 1234567 gives "1,234,567".
         DecimalFormat df = new DecimalFormat("#,##0");
-        String strNumber = df.format(number);
-        return strNumber;
+        return df.format(number);
     }
     
     /**
@@ -182,9 +180,7 @@ public class StringUtil {
 
 		// Same pattern as convertTimeMillisToDateString, but with the device's default locale.
 		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String time = sdfNow.format(currentDate);
-
-		return time;
+		return sdfNow.format(currentDate);
 	}
 
     /**
@@ -273,11 +269,11 @@ public class StringUtil {
      */
     public static String convertDateTimeFormat(int year, int month, int day) {
         // Add leading zero's if necessary (e.g. "2012/5/3" to "2012/05/03")
-        String solidMonth = String.format(AppSettings.APP_LOCALE, "%04d", year);
-        String solidDay = String.format(AppSettings.APP_LOCALE, "%02d", month);
-        String solidYear = String.format(AppSettings.APP_LOCALE, "%02d", day);
+        String solidYear = String.format(AppSettings.APP_LOCALE, "%04d", year);
+        String solidMonth = String.format(AppSettings.APP_LOCALE, "%02d", month);
+        String solidDay = String.format(AppSettings.APP_LOCALE, "%02d", day);
 
-        return solidMonth + "/" + solidDay + "/" + solidYear;
+        return solidYear + "/" + solidMonth + "/" + solidDay;
     }
     
     /**
@@ -322,9 +318,7 @@ public class StringUtil {
      */
     public static String newStringFrom(String input){
         // new String returns a distinct object even for equal input.
-        String result = new String(input == null ? "":input);
-        
-        return result;
+        return new String(input == null ? "":input);
     }
     
     /**
@@ -427,7 +421,6 @@ public class StringUtil {
     public static String getParamValFromUrlString(String url, String paramKey){
         Logs.d("##### url", url);
         String queryString;
-        String paramValue;
         
         String[] urlParamPair = url.split("\\?");
         // split drops trailing empty strings, so "page?" also yields one element and returns "".
@@ -449,8 +442,7 @@ public class StringUtil {
             String[] pairArr =pair.split("=");
             
             if(paramKey.equals( pairArr[0] )) {
-                paramValue = pairArr.length > 1 ? pairArr[1] : "";
-                return paramValue;
+                return pairArr.length > 1 ? pairArr[1] : "";
             }
         }
         

@@ -23,8 +23,8 @@ public class WebViewUtils {
     public static int getScale(int width, WebView webView){
         // The scale is the view's laid-out width divided by width, times 100, truncated. For
         // example, a 720 px view and width 1080 give 66. The view's width is 0 before layout.
-        int PIC_WIDTH = webView.getRight() - webView.getLeft();
-        Double val = new Double(PIC_WIDTH)/new Double(width);
+        int viewWidth = webView.getRight() - webView.getLeft();
+        Double val = new Double(viewWidth)/new Double(width);
         val = val * 100d;
         return val.intValue();
     }

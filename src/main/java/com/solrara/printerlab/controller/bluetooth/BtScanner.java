@@ -138,15 +138,13 @@ public class BtScanner {
 	 * 타이머 리스너 설정
 	 */
 	private TimerTask getScanTimerTask() {
-		TimerTask mScanTimerTask = new TimerTask() {
+		return new TimerTask() {
 			@Override
             public void run() {
 				// Runs on the Timer's own thread, not the main thread.
 				stopDiscovery();
             }
 		};
-		
-		return mScanTimerTask;
 	}
 	
 	

@@ -473,8 +473,8 @@ public class MainActivity extends BaseActivity {
 
     // Display bluetooth connection status
     public void showBtStatus(int status, BluetoothDevice device) {
-        // 3 connecting, 4 connected, 5 cannot connect, 6 connection lost. Any other value shows
-        // nothing. Each snackbar is indefinite until another replaces it.
+        // Connecting, connected, cannot connect and connection lost each show a snackbar. Any
+        // other value shows nothing. Each snackbar is indefinite until another replaces it.
         switch(status) {
             case BluetoothStatus.STATUS_CONNECTING:
                 showSnackBar(mNavigationTabBar, getResources().getString(R.string.connecting), Snackbar.LENGTH_INDEFINITE);
@@ -496,9 +496,9 @@ public class MainActivity extends BaseActivity {
 
     // Show device information
     public void showDeviceInfo(int status, BluetoothDevice device) {
-        // Status 4 needs both the device and the tab bar, otherwise nothing changes. The info text
-        // appears 1 s later, e.g. "Name = undefined" when the device reports no name. Statuses 5
-        // and 6 restore the guide text, hide the FAB and reset the button to "scan".
+        // Connected needs both the device and the tab bar, otherwise nothing changes. The info text
+        // appears 1 s later, e.g. "Name = undefined" when the device reports no name. Cannot
+        // connect and connection lost restore the guide text, hide the FAB and reset the button to "scan".
         switch(status) {
             case BluetoothStatus.STATUS_CONNECTED:
                 if(device != null && mNavigationTabBar != null) {
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity {
 
             case 31:
                 if(data.getData() != null) {
-                    mPresenter.getAlbumImage(data.getData());
+                    mPresenter.setAlbumImage(data.getData());
                 }
                 break;
 

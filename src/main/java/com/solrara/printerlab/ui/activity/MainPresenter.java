@@ -63,7 +63,7 @@ public class MainPresenter extends BasePresenter {
 
             // 연결된 상태이면 기기 주소 저장
             if (status == BluetoothStatus.STATUS_CONNECTED) {
-                // device is dereferenced here, so a status-4 callback must carry a non-null
+                // device is dereferenced here, so a connected callback must carry a non-null
                 // device. autoConnect reads this saved address back.
                 PreferenceUtil.getInstance(getContext()).setDeviceMacAddress(device.getAddress());
             }
@@ -198,9 +198,8 @@ public class MainPresenter extends BasePresenter {
                 // The camera app gets a FileProvider content URI whose authority is the package
                 // name. The provider must be declared with that authority. mImageUri keeps the URI
                 // for getImageUri.
-                Uri providerURI = FileProvider.getUriForFile(mActivity,
+                mImageUri = FileProvider.getUriForFile(mActivity,
                         mActivity.getPackageName(), photoFile);
-                mImageUri = providerURI;
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
@@ -301,7 +300,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     /**
-     * Uses the address saved on the last status-4 callback, together with the stored PIN. Does
+     * Uses the address saved on the last connected callback, together with the stored PIN. Does
      * nothing when no address has been saved.
      */
     public void autoConnect() {
@@ -379,9 +378,9 @@ public class MainPresenter extends BasePresenter {
 
     /**
      * The picked image is used uncropped: its URI becomes both the source and the album URI, is
-     * stored in ContentManager, and is published as UiEvent 21 on bus 0.
+     * stored in ContentManager, and is published as UiEvent 21 on the UI subject.
      */
-    public void getAlbumImage(Uri photoUri) {
+    public void setAlbumImage(Uri photoUri) {
 
         mPhotoURI = photoUri;
         setAlbumUri(photoUri);

@@ -170,9 +170,8 @@ public class RssBrowserActivity extends BaseActivity {
         });
 
         // get default locale
-        Locale mControlLocale = getApplicationContext().getResources().getConfiguration().locale;
-        String strCountry = mControlLocale.getCountry();
-        String strLanguage = mControlLocale.getLanguage();
+        Locale locale = getApplicationContext().getResources().getConfiguration().locale;
+        String strCountry = locale.getCountry();
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         // The start page is chosen by country code only.

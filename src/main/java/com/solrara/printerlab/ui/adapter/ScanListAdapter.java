@@ -28,8 +28,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanIt
 	@Override public ScanItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_scan_dialog_list_item, parent, false);
 
-		ScanItemViewHolder vh = new ScanItemViewHolder(v);
-		return vh;
+		return new ScanItemViewHolder(v);
 	}
 
 	@Override public void onBindViewHolder(ScanItemViewHolder holder, int position) {

@@ -40,7 +40,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 		// Held by reference: setItems clears and refills this same list object.
 		mFeedList = feedList;
 
-		// Indexed by feed type; type 4 uses the drawable stored in the feed itself
+		// Indexed by feed type; weather feeds use the drawable stored in the feed itself
 		mFeedTypeDrawable = new Drawable[] {
 				mContext.getDrawable(R.drawable.ic_error_white_36dp),
 				mContext.getDrawable(R.drawable.ic_chat_white_36dp),
@@ -55,8 +55,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_timeline_list_item, parent, false);
-		ViewHolder vh = new ViewHolder(mContext, v);
-		return vh;
+		return new ViewHolder(mContext, v);
 	}
 
 	@Override

@@ -213,10 +213,10 @@ public class MainSettingsFragment extends BaseFragment {
 
         // Auto print interval spinner
         mPrintIntervalStringArray = mActivity.getResources().getStringArray(R.array.rss_interval);
-        ArrayAdapter<String> printInterval = new ArrayAdapter<>(getActivity(),
+        ArrayAdapter<String> printIntervalAdapter = new ArrayAdapter<>(getActivity(),
                 R.layout.layout_spinner, mPrintIntervalStringArray);
-        printInterval.setDropDownViewResource(R.layout.layout_spinner_item);
-        mSpinnerPrintInterval.setAdapter(printInterval);
+        printIntervalAdapter.setDropDownViewResource(R.layout.layout_spinner_item);
+        mSpinnerPrintInterval.setAdapter(printIntervalAdapter);
         // This only updates the field. Saving happens on button_auto_print_save.
         mSpinnerPrintInterval.setOnItemSelectedListener((parent, view, position, id) -> {
             Logs.d("##### Rss interval item selected = " + position);

@@ -75,7 +75,7 @@ public class MainTextPresenter extends BasePresenter {
 
             // Set QR code size - default 256
             int size = 256;
-            boolean is58 = PreferenceUtil.getInstance(getContext()).getSettingsUse58mm();
+            boolean is58mm = PreferenceUtil.getInstance(getContext()).getSettingsUse58mm();
             if (PreferenceUtil.getInstance(getContext()).getSettingsUseLargeQr())
                 size = 384;
 
@@ -88,7 +88,7 @@ public class MainTextPresenter extends BasePresenter {
 
             // Set QR bitmap width
             int qrWidth = 384;
-            if (!is58)
+            if (!is58mm)
                 qrWidth = 576;
 
             // Centres the code on the paper width. For example, 58 mm gives 384, and a 256 code
@@ -117,13 +117,13 @@ public class MainTextPresenter extends BasePresenter {
         return printer.printQrCode(null, qrCodeBitmap);
     }
 
-    public boolean checkBarCodeValidity(String text, int digit) {
-        return PrinterService.getInstance(getContext()).checkBarCodeValidity(text, digit);
+    public boolean checkBarCodeValidity(String text, int type) {
+        return PrinterService.getInstance(getContext()).checkBarCodeValidity(text, type);
     }
 
-    public boolean printBarCode(String text, int digit) {
+    public boolean printBarCode(String text, int type) {
         PrinterService printer = PrinterService.getInstance(null);
-        return printer.printBarCode(text, digit, false);
+        return printer.printBarCode(text, type, false);
     }
 
     public String getFortuneMessage() {

@@ -224,11 +224,11 @@ public class MainTimelineFragment extends BaseFragment {
         mRecyclerTimeline.setAdapter(mTimelineAdapter);
     }
 
-    public void showDialog(String title, String descriptioin) {
+    public void showDialog(String title, String description) {
         dismissDialog();
         mDialog = new MaterialDialog.Builder(mActivity)
                 .title(title)
-                .content(descriptioin)
+                .content(description)
                 .positiveText(R.string.ok)
                 .onPositive((dialog, which) -> {
                 })

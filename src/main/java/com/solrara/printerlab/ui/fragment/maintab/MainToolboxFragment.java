@@ -92,8 +92,7 @@ public class MainToolboxFragment extends BaseFragment {
     public MainToolboxFragment() {}
 
     public static MainToolboxFragment newInstance() {
-        MainToolboxFragment fragment = new MainToolboxFragment();
-        return  fragment;
+        return new MainToolboxFragment();
     }
 
     @Override

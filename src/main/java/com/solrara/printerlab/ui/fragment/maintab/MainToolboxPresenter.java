@@ -86,10 +86,10 @@ public class MainToolboxPresenter extends BasePresenter {
      * A source is selected and its feeds requested only if the manager accepted it. The return
      * value then reflects the feed request, not the add.
      */
-    public boolean addRss(String name, String url, int intervalMin) {
+    public boolean addRss(String name, String url, int interval) {
         if( name == null || url == null ) return false;
 
-        RssSource newRss = new RssSource(name, url, intervalMin, 0L, true);
+        RssSource newRss = new RssSource(name, url, interval, 0L, true);
 
         boolean result = mRssManager.addRss(newRss);
         if( result ) {
@@ -104,12 +104,12 @@ public class MainToolboxPresenter extends BasePresenter {
      * This edits the selected object in place before persisting. If updateRss returns false, the
      * in-memory source still holds the new name and interval.
      */
-    public boolean updateRss(String name, int intervalMin) {
+    public boolean updateRss(String name, int interval) {
         boolean result = false;
         RssSource rss = getSelectedRss();
         if( rss != null ) {
             rss.setName(name);
-            rss.setInterval(intervalMin);
+            rss.setInterval(interval);
             result = mRssManager.updateRss(rss);
         }
 
@@ -174,8 +174,8 @@ public class MainToolboxPresenter extends BasePresenter {
     }
 
     /**
-     * Returns false without querying when the connectivity status is not 1. A missing account name
-     * opens the account chooser instead of showing an error dialog.
+     * Returns false without querying when the connectivity status is not TYPE_CONNECTED. A
+     * missing account name opens the account chooser instead of showing an error dialog.
      */
     public boolean getGoogleCalendarData() {
         boolean result = false;
@@ -204,14 +204,14 @@ public class MainToolboxPresenter extends BasePresenter {
     }
 
     /**
-     * Passing null text prints only the QR code.
+     * Prints the text image alone, with no icon.
      */
-    public boolean printCalendarEvent(Bitmap qrCodeImage) {
-        return PrinterService.getInstance(null).printFeedList(null, qrCodeImage);
+    public boolean printCalendarEvent(Bitmap textImage) {
+        return PrinterService.getInstance(null).printFeedList(null, textImage);
     }
 
-    public boolean printCalendarEvents(Bitmap textData, Bitmap qrCodeImage) {
-        return PrinterService.getInstance(null).printFeedList(textData, qrCodeImage);
+    public boolean printCalendarEvents(Bitmap iconImage, Bitmap textImage) {
+        return PrinterService.getInstance(null).printFeedList(iconImage, textImage);
     }
 
     public boolean printText(Bitmap iconImage, Bitmap textImage) {

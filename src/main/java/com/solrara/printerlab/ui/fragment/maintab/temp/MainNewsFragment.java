@@ -357,10 +357,10 @@ public class MainNewsFragment extends BaseFragment {
                         sb.append(tString).append("\n\n");
                     }
 
-                    boolean mIs58mm = PreferenceUtil.getInstance(getContext()).getSettingsUse58mm();
-                    boolean mUseLargeFont = PreferenceUtil.getInstance(getContext()).getSettingsUseLargeFont();
+                    boolean is58mm = PreferenceUtil.getInstance(getContext()).getSettingsUse58mm();
+                    boolean useLargeFont = PreferenceUtil.getInstance(getContext()).getSettingsUseLargeFont();
                     Bitmap resizedTextBox = GraphicUtil.createTextBoxBitmap(
-                            sb.toString(), (mUseLargeFont ? 22.0F : 18.0F), mIs58mm);
+                            sb.toString(), (useLargeFont ? 22.0F : 18.0F), is58mm);
 
                     boolean result = mPresenter.printFeedList(resizedRssIcon, resizedTextBox);
                     if(result == false) {

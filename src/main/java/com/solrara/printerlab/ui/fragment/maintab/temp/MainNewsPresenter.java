@@ -102,8 +102,7 @@ public class MainNewsPresenter extends BasePresenter {
         if(rssList != null) {
             // index must be within the list or get throws. Callers pass positions from a dialog
             // built from this same list.
-            RssSource selectedRss = rssList.get(index);
-            mRssSelected = selectedRss;
+            mRssSelected = rssList.get(index);
         }
     }
 
@@ -137,8 +136,7 @@ public class MainNewsPresenter extends BasePresenter {
                         ArrayList<Feed> feedList = (ArrayList<Feed>) object;
                         ArrayList<String> feedStringList = new ArrayList<String>();
                         for (Feed feed : feedList) {
-                            String oneFeedString = feed.getTitle();
-                            feedStringList.add(oneFeedString);
+                            feedStringList.add(feed.getTitle());
                         }
 
                         // With no titles nothing is shown, and the print button waits for the

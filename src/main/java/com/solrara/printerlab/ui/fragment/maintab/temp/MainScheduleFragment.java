@@ -198,7 +198,7 @@ public class MainScheduleFragment extends BaseFragment
                     // Content Image 생성
                     Bitmap contentImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_event_available_white_36dp);
                     // The icon is halved in each dimension, e.g. a 144×144 decode becomes 72×72.
-                    Bitmap contentImageBold = Bitmap.createScaledBitmap(contentImage, contentImage.getWidth()/2, contentImage.getHeight()/2, true);
+                    Bitmap resizedContentImage = Bitmap.createScaledBitmap(contentImage, contentImage.getWidth()/2, contentImage.getHeight()/2, true);
                     StringBuilder sb = new StringBuilder();
                     // Each event is followed by a blank line, e.g. ["A","B"] gives "A\n\nB\n\n".
                     for(String tString : eventList) {
@@ -211,7 +211,7 @@ public class MainScheduleFragment extends BaseFragment
                     Bitmap textBox = GraphicUtil
                             .createTextBoxBitmap(sb.toString(), useLargeFont ? 22 : 18, is58mm);
 
-                    boolean result = mPresenter.printCalendarEvents(contentImageBold, textBox);
+                    boolean result = mPresenter.printCalendarEvents(resizedContentImage, textBox);
                     if( result == false ) {
                         UiEvent uiEvent = new UiEvent(1);
                         uiEvent.setObject(getActivity().getString(R.string.error_cannot_print));
