@@ -496,9 +496,10 @@ public class MainActivity extends BaseActivity {
 
     // Show device information
     public void showDeviceInfo(int status, BluetoothDevice device) {
-        // Connected needs both the device and the tab bar, otherwise nothing changes. The info text
-        // appears 1 s later, e.g. "Name = undefined" when the device reports no name. Cannot
-        // connect and connection lost restore the guide text, hide the FAB and reset the button to "scan".
+        // Connected needs both the device and the tab bar, otherwise nothing changes. The info
+        // text appears 1 s later, e.g. "Name = undefined" when the device reports no name. Cannot
+        // connect and connection lost restore the guide text, hide the FAB and reset the button
+        // to "scan".
         switch(status) {
             case BluetoothStatus.STATUS_CONNECTED:
                 if(device != null && mNavigationTabBar != null) {
