@@ -115,7 +115,7 @@ public class BtScanner {
 		stopScanTimer();
 		
 		mScanTimer = new Timer();
-		// Discovery is cancelled after SCAN_TIME ms. Cancelling normally still broadcasts
+		// Discovery is cancelled after SCAN_TIME (5 s). Cancelling normally still broadcasts
 		// ACTION_DISCOVERY_FINISHED, so onScanFinished fires.
 		mScanTimer.schedule(getScanTimerTask(), PrinterConst.SCAN_TIME);
 	}
